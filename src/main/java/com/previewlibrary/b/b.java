@@ -1,0 +1,35 @@
+package com.previewlibrary.b;
+
+import android.content.Context;
+
+import com.previewlibrary.b_2;
+
+public final class b {
+
+    /**
+     * 获取StatusBar的高度
+     */
+    public static int a(Context context){
+        int result = context.getResources().getDimensionPixelSize(b_2.d.u);
+        // A positive platform status_bar_height id overrides the library fallback; getIdentifier
+        // returns zero when it is absent.
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0){
+            result = context.getResources().getDimensionPixelSize(resourceId);
+        }
+        return result;
+    }
+
+    /**
+     * 判断是否为长按事件
+     */
+    private static boolean a(float downX, float downY, float upX, float upY, long downTime, long upTime,
+                             long longClickTime){
+        float deltaX = Math.abs(upX - downX);
+        float deltaY = Math.abs(upY - downY);
+        // Up to 10 units of movement per axis is allowed, and a duration equal to longClickTime
+        // counts.
+        return deltaX <= 10 && deltaY <= 10 && (upTime - downTime) >= longClickTime;
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.seltatra.hider.module.commons;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.seltatra.commons.download.LogTagUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class RawJsonModule implements ResourceModule {
+
+  private static final String logTag = LogTagUtils.getTagForClass(RawJsonModule.class);
+
+  /**
+   * raw资源json的名字
+   */
+
+  public abstract String getRawResourceName();
+
+
+  public abstract boolean isContentValid();
+
+  @Override
+  public final boolean loadResource(Context context) {
+    // Already loaded, so the resource is not read again.
+    if (isLoaded()) {
+      return true;
+    }
+
+    String resourceName = getRawResourceName();
+
+    // The raw resource is found by name; an unknown name gives id 0, and openRawResource then
+    // throws.
+    int id = context.getResources().getIdentifier(resourceName, "raw", context.getPackageName());
+
+    InputStream inputStream = context.getResources().openRawResource(id);
+
+    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+
+    int i = 0;
+    try {
+      i = inputStream.read();
+      while (i != -1) {
+        outputStream.write(i);
+        i = inputStream.read();
+      }
+      inputStream.close();
+    } catch (IOException e) {
+      Log.e(logTag, "read raw / " + resourceName + " failed! ", e);
+      return false;
+    }
+
+    // Decoded with the platform default charset.
+    String str = outputStream.toString();
+
+    try {
+      // Parsed only to check the text is a JSON object; the result then depends on
+      // isContentValid().
+      new JSONObject(str);
+    } catch (JSONException e) {
+      Log.e(logTag, "parse json failed str: " + str, e);
+      return false;
+    }
+
+    return isContentValid();
+  }
+
+
+}
