@@ -12,7 +12,7 @@ import com.seltatra.hider.HiderApplication;
 
 public class Abi64Helper {
 
-    private static final String TAG = GaiaGuestHelper.getTagForClass(Abi64Helper.class);
+    private static final String TAG = GaiaGuestHelper.makeTag(Abi64Helper.class);
 
     /**
      * Any failure in the dependency step is only logged, so HiderApplication.initialize still runs

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.R;
-import com.seltatra.hider.locator.HiderServiceLocator;
+import com.seltatra.hider.extension.HiderServiceLocator;
 import com.seltatra.hider.module.commons.CommonModule;
 
 public class CharModule extends CommonModule {
@@ -37,7 +37,7 @@ public class CharModule extends CommonModule {
   @Override
   public void onLaunch(Activity activity) {
     // Launching switches the launcher to the all-apps state.
-    HiderServiceLocator.getInstance().getLauncherProvider().getLauncher()
+    HiderServiceLocator.getInstance().getGuestManager().getLauncher()
         .getStateManager().goToState(LauncherState.ALL_APPS);
   }
 

@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
 import com.android.launcher3.ShortcutInfo;
 import com.seltatra.commons.download.LogTagUtils;
 import com.seltatra.gaia.naked.core.InitOnce;
-import com.seltatra.hider.util.ModuleIdUtils;
-import com.seltatra.hider.util.ModuleLookup;
+import com.seltatra.hider.utils.ModuleIdUtils;
+import com.seltatra.hider.utils.ModuleLookup;
 import com.seltatra.hider.gamebox.ui.GameDetailActivity;
 import com.seltatra.hider.gamebox.ui.GameDetailParam;
 import com.seltatra.hider.module.commons.CommonModule;
@@ -101,12 +101,12 @@ public class ImportRemoteApkModule extends CommonModule {
     GameDetailParam param = new GameDetailParam();
     param.setName(name);
     param.setIconUrl(iconHolder.getUrl());
-    param.setDeveloper("示例工作室");
-    param.setRating(4.5f);
-    param.setDescription("游戏好不好?玩玩就知道! 无需安装,下载后直接玩!");
+    param.setProducer("示例工作室");
+    param.setScore(4.5f);
+    param.setDesc("游戏好不好?玩玩就知道! 无需安装,下载后直接玩!");
     param.setSize(45000000L);
     param.setApkUrl(apkUrl);
-    param.setPkgName(pkgName);
+    param.setPkg(pkgName);
 
     GameDetailActivity.start(context, param);
 
@@ -116,7 +116,7 @@ public class ImportRemoteApkModule extends CommonModule {
    * This encoded id is what restoreModuleFromShortcut expects as the shortcut's component package.
    */
   public static String getEncodedModuleIdFromPkg(String pkg) {
-    return ModuleIdUtils.encode(getModuleIdFromPkg(pkg));
+    return ModuleIdUtils.toEncodedPkg(getModuleIdFromPkg(pkg));
   }
 
   public static String getModuleIdFromPkg(String pkg) {
@@ -148,20 +148,20 @@ public class ImportRemoteApkModule extends CommonModule {
   public static ImportRemoteApkModule restoreModuleFromShortcut(Context context, ShortcutInfo info) {
     String pkg = info.getPackageNameInComponent();
 
-    if (!ModuleIdUtils.isEncoded(pkg)) {
+    if (!ModuleIdUtils.isEncodedPkg(pkg)) {
       return null;
     }
 
-    pkg = ModuleIdUtils.decode(pkg);
+    pkg = ModuleIdUtils.toModuleId(pkg);
     pkg = getPkgFromModuleId(pkg);
 
     ImportRemoteApkModule module = new ImportRemoteApkModule(context, pkg);
 
     module.setName(info.title.toString());
-    module.apkUrl = ModuleLookup.getExtra(info, EXTRA_KEY_APK_URL);
+    module.apkUrl = ModuleLookup.getStringExtra(info, EXTRA_KEY_APK_URL);
 
     // The shortcut's cached bitmap serves as the preview until the remote icon is used.
-    module.setRemoteIcon(ModuleLookup.getExtra(info, EXTRA_KEY_ICON_URL),
+    module.setRemoteIcon(ModuleLookup.getStringExtra(info, EXTRA_KEY_ICON_URL),
         new BitmapDrawable(context.getResources(), info.iconBitmap));
 
     return module;

@@ -32,7 +32,7 @@ public final class ImportRemoteDropExtension implements DeleteDropTargetExtensio
         if (itemInfo instanceof ShortcutInfo) {
             ShortcutInfo info = (ShortcutInfo) itemInfo;
             String moduleId =
-                    ModuleIdUtils.extractModuleId(info.getPackageNameInComponent());
+                    ModuleIdUtils.toModuleId(info.getPackageNameInComponent());
             String delPkg =
                     ImportRemoteApkModule.getPkgFromModuleId(moduleId);
             if (dragObject.dragSource instanceof HiderDragSource) {
@@ -67,7 +67,7 @@ public final class ImportRemoteDropExtension implements DeleteDropTargetExtensio
     private static void onConfirmDelete(String delPkg, Context context, DeleteDropTarget deleteDropTarget, ItemInfo itemInfo, HiderDragSource dragSource, DialogInterface dialog, int which) {
         // The result callback is not assumed to run on the main thread, so it goes through
         // onDeleteResult.
-        HiderServiceLocator.getInstance().getConfirmService().confirmDelete(delPkg,
+        HiderServiceLocator.getInstance().getGuestManager().confirmDelete(delPkg,
                 (pkgName, result) -> onDeleteResult(context, deleteDropTarget, itemInfo, dragSource, pkgName, result));
     }
 
@@ -105,7 +105,7 @@ public final class ImportRemoteDropExtension implements DeleteDropTargetExtensio
     public final DropResult<Boolean> supportsDrop(ItemInfo itemInfo) {
         // Results are (true, TRUE) when the package is still cached as a guest package and (true,
         // FALSE) when it is not. Non-import-remote items get (false, FALSE).
-        String info = ModuleIdUtils.extractModuleId(itemInfo.getPackageNameInComponent());
+        String info = ModuleIdUtils.toModuleId(itemInfo.getPackageNameInComponent());
         if (ImportRemoteApkModule.isImportRemoteModuleId(info)) {
             String pkg =
                     ImportRemoteApkModule.getPkgFromModuleId(info);

@@ -14,9 +14,9 @@ public final class ImportRemoteDropExtensionProvider implements ExtensionRegistr
     @Override
     public final DeleteDropTargetExtension dropExtension(String packageName) {
         // Names that are not module components, or whose id is not an import-remote id, get null.
-        if (ModuleIdUtils.isModuleComponent(packageName)) {
+        if (ModuleIdUtils.isEncodedPkg(packageName)) {
             String moduleId =
-                    ModuleIdUtils.extractModuleId(packageName);
+                    ModuleIdUtils.toModuleId(packageName);
             if (ImportRemoteApkModule.isImportRemoteModuleId(moduleId)) {
                 return extension;
             }

@@ -12,11 +12,11 @@ import android.util.Log;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherModel;
 import com.android.launcher3.ShortcutInfo;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.request.a.m;
-import com.bumptech.glide.request.b.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.seltatra.commons.download.LogTagUtils;
-import com.seltatra.hider.extension.ShortcutUpdater;
+import com.seltatra.hider.launcher.ShortcutUpdater;
 import com.seltatra.hider.module.commons.HiderModule;
 import com.seltatra.hider.utils.ModuleIdUtils;
 import com.seltatra.hider.utils.ModuleLookup;
@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class RemoteIconLoader {
     private static final String TAG =
-            LogTagUtils.forClass(RemoteIconLoader.class.getSimpleName());
+            LogTagUtils.getTag(RemoteIconLoader.class.getSimpleName());
     /**
      * Icon updates that finish while no launcher is attached wait here until attachLauncher drains
      * them.
@@ -44,12 +44,12 @@ public class RemoteIconLoader {
     @UiThread
     private void loadIcon(final Context context, final ImportRemoteApkModule module) {
         Log.d(TAG, "load icon: " + module.getIconUrl());
-        d_2.b(context)
-                .d()
-                .b(module.getIconUrl())
-                .a(new m() {
+        Glide.with(context)
+                .asBitmap()
+                .load(module.getIconUrl())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public final void a(@NonNull Object resource, @Nullable f transition) {
+                    public final void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         Bitmap bitmap = (Bitmap) resource;
                         handleLoadedBitmap(bitmap);
                     }
@@ -100,9 +100,9 @@ public class RemoteIconLoader {
             storedModule.getIconHolder().setDrawable(drawable);
         }
         LauncherModel model = launcher.getModel();
-        String shortcutKey = ModuleIdUtils.toShortcutKey(module.getModuleId());
+        String shortcutKey = ModuleIdUtils.toEncodedPkg(module.getModuleId());
         // Only shortcuts matching this module's shortcut key are updated.
-        ShortcutUpdater.queryShortcuts(model, shortcutKey,
+        ShortcutUpdater.updatePackageShortcuts(model, shortcutKey,
                 list -> updateShortcutIcons(module, context, drawable, list));
     }
 

@@ -32,8 +32,8 @@ import com.seltatra.commons.ui.ActivityDelegate;
 import com.seltatra.commons.ui.settings.SettingEntryLayout;
 import com.seltatra.commons.ui.settings.SettingEntryRightIconLayout;
 import com.seltatra.commons.ui.settings.SettingEntrySwitchLayout;
-import com.seltatra.commons.value.ValueListener;
-import com.seltatra.gaia.cache.GaiaPackageCache;
+import com.seltatra.commons.observer.ValueListener;
+import com.seltatra.gaia.client.GaiaPackageCache;
 import com.seltatra.gaia.client.ipc.NotificationSettingsClient;
 import com.seltatra.hider.remoteconfig.InteractiveConfig;
 import com.seltatra.hider.shortcut.ShortcutHelper;
@@ -48,7 +48,7 @@ import com.seltatra.hider.utils.prefs.ShowRatePref;
 import com.seltatra.hider.utils.prefs.UseSystemShortcutPref;
 import com.seltatra.hider.vault.VaultManager;
 import com.seltatra.hider.vault.commons.VaultInfo;
-import com.seltatra.hider.vault.commons.lock.LockScreenManager;
+import com.seltatra.hider.vault.commons.security.LockScreenManager;
 import com.seltatra.remoteconfig.RemoteConfigManager;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ import java.util.ArrayList;
  */
 public class SettingActivity extends AppCompatActivity {
 
-    private static final String TAG = LogTagUtils.makeTag(SettingActivity.class.getSimpleName());
+    private static final String TAG = LogTagUtils.getTag(SettingActivity.class.getSimpleName());
     public static final String CHANGE_ICON_FLAG_EXTRA = "change_icon_flag";
     public static String FLOAT_ENABLE_KEY = "FLOAT_ENABLE";
     SettingEntryLayout vipEntry;
@@ -113,7 +113,7 @@ public class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (activityDelegate != null) {
-            activityDelegate.onActivityCreated(this);
+            activityDelegate.onCreate(this);
         }
 
         setContentView( R.layout.hider_activity_setting);
@@ -232,7 +232,7 @@ public class SettingActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (activityDelegate != null) {
-            activityDelegate.onActivityResumed(this);
+            activityDelegate.onResume(this);
         }
 
         // Runs on every resume, so the entries are hidden again after returning from other
@@ -333,7 +333,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void applyLockState(boolean isLock) {
-        LockScreenManager.getInstance().setLockState(this, isLock);
+        LockScreenManager.getInstance().setEnabled(this, isLock);
     }
 
     private void hideFingerprintSwitch() {
@@ -572,7 +572,7 @@ public class SettingActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (activityDelegate != null) {
-            activityDelegate.onActivityPaused(this);
+            activityDelegate.onPause(this);
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class ContentObserverDelegate extends IContentObserver.Stub
 {
-    private static final String TAG = GaiaGuestHelper.getTagForClass(ContentObserverDelegate.class);
+    private static final String TAG = GaiaGuestHelper.makeTag(ContentObserverDelegate.class);
 
     private ContentObserver observer;
 

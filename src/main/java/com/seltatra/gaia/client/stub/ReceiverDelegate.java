@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class ReceiverDelegate extends IIntentReceiver.Stub
 {
-    private static final String TAG = GaiaGuestHelper.getTagForClass(ReceiverDelegate.class);
+    private static final String TAG = GaiaGuestHelper.makeTag(ReceiverDelegate.class);
 
     private BroadcastReceiver receiver;
 

@@ -26,7 +26,7 @@ import java.io.FileNotFoundException;
  */
 public class UnhideGuestFileProvider extends FileProvider
 {
-    private static final String TAG = GaiaGuestHelper.getTagForClass(UnhideGuestFileProvider.class);
+    private static final String TAG = GaiaGuestHelper.makeTag(UnhideGuestFileProvider.class);
 
     /**
      * Content URIs meant for this provider must carry exactly this authority.

@@ -14,7 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public class DexExtractor {
-    private static final String TAG = GaiaGuestHelper.getTagForClass(DexExtractor.class);
+    private static final String TAG = GaiaGuestHelper.makeTag(DexExtractor.class);
     private static final byte[]  DEX_MAGIC = {'d', 'e', 'x', '\n'};
 
     /**

@@ -13,7 +13,7 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 public class EndianFileReader implements Closeable {
-    private static final String TAG = GaiaGuestHelper.getTagForClass(EndianFileReader.class);
+    private static final String TAG = GaiaGuestHelper.makeTag(EndianFileReader.class);
 
     /**
      * This shared scratch buffer lets only one thread use an instance at a time.

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ShellExecutor {
 
-    private static final String TAG = GaiaGuestHelper.getTagForClass(ShellExecutor.class);
+    private static final String TAG = GaiaGuestHelper.makeTag(ShellExecutor.class);
     public static final int INTERRUPTED_EXIT_CODE = -1234;
 
     /**

@@ -18,13 +18,13 @@ import com.seltatra.hider.guest.GuestImportProgress;
 import com.seltatra.hider.guest.GuestImported;
 import com.seltatra.hider.guest.GuestManager;
 import com.seltatra.hider.guest.GuestRemoved;
-import com.seltatra.hider.launcher.HiderServiceLocator;
+import com.seltatra.hider.extension.HiderServiceLocator;
 import com.seltatra.hider.launcher.ShortcutCreator;
 import com.seltatra.hider.launcher.ShortcutUpdater;
 import com.seltatra.hider.module.commons.BaseModule;
 import com.seltatra.hider.modules.ImportRemoteApkModule;
 import com.seltatra.hider.modules.config.ModuleRegistry;
-import com.seltatra.hider.shortcut.ModuleLookup;
+import com.seltatra.hider.utils.ModuleLookup;
 import com.tonyodev.fetch2.Download;
 import com.tonyodev.fetch2.Error;
 import com.tonyodev.fetch2.Fetch;
@@ -44,7 +44,7 @@ import org.jetbrains.annotations.Nullable;
  * it.
  */
 public class ImportManager implements FetchListener {
-    private static final String TAG = LogTagUtils.makeTag(ImportManager.class.getSimpleName());
+    private static final String TAG = LogTagUtils.getTag(ImportManager.class.getSimpleName());
     /**
      * For example, "com.x.game" becomes the tag "DL_PKG_com.x.game". Every callback ignores
      * downloads whose tag lacks this prefix.
@@ -93,7 +93,7 @@ public class ImportManager implements FetchListener {
             status = new ImportState(100f, ImportState.STATE_IMPORTED);
             // mark the shortcuts of the guest implemented with ImportRemoteApkModule as imported
             String moduleId = ImportRemoteApkModule.getEncodedModuleIdFromPkg(pkgName);
-            ShortcutUpdater.updateShortcuts(LauncherAppState.getInstance(appContext).getModel(), moduleId, ImportManager::markImported);
+            ShortcutUpdater.updatePackageShortcuts(LauncherAppState.getInstance(appContext).getModel(), moduleId, ImportManager::markImported);
 
         } else {
             // import failed
@@ -106,7 +106,7 @@ public class ImportManager implements FetchListener {
 
         String moduleId = ImportRemoteApkModule.getEncodedModuleIdFromPkg(pkgName);
         // Runs after both success and failure, so the installing flag is cleared either way.
-        ShortcutUpdater.updateShortcuts(LauncherAppState.getInstance(appContext).getModel(), moduleId, ImportManager::refreshShortcutStatus);
+        ShortcutUpdater.updatePackageShortcuts(LauncherAppState.getInstance(appContext).getModel(), moduleId, ImportManager::refreshShortcutStatus);
 
         Fetch fetch = FetchProvider.getInstance().getFetch(appContext);
 
@@ -151,7 +151,7 @@ public class ImportManager implements FetchListener {
             // again.
             ImportState status = new ImportState(100f, ImportState.STATE_NONE);
             String moduleId = ImportRemoteApkModule.getEncodedModuleIdFromPkg(pkgName);
-            ShortcutUpdater.updateShortcuts(LauncherAppState.getInstance(appContext).getModel(), moduleId, ImportManager::removeBadge);
+            ShortcutUpdater.updatePackageShortcuts(LauncherAppState.getInstance(appContext).getModel(), moduleId, ImportManager::removeBadge);
             statusCache.put(pkgName, status);
         }
     }
@@ -513,7 +513,7 @@ public class ImportManager implements FetchListener {
                 Log.d(TAG, "makeNew");
                 ImportRemoteApkModule remoteModule = (ImportRemoteApkModule) m;
                 Launcher launcher = HiderServiceLocator.getInstance().getGuestManager().getLauncher();
-                ShortcutInfo info = ModuleLookup.newShortcutInfo(launcher, m, "GAMEBOX");
+                ShortcutInfo info = ModuleLookup.createShortcutInfo(launcher, m, "GAMEBOX");
                 ImportRemoteApkModule.updateShortcutFromModule(launcher, info, remoteModule);
                 // The installing flag stays set until refreshShortcutStatus clears it after the
                 // import result.

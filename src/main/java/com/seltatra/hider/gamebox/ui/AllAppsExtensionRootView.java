@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class AllAppsExtensionRootView extends RelativeLayout implements AllAppsExtensionViewController {
 
-    private static final String TAG = LogTagUtils.makeTag(AllAppsExtensionRootView.class.getSimpleName());
+    private static final String TAG = LogTagUtils.getTag(AllAppsExtensionRootView.class.getSimpleName());
     private RecyclerView portalList;
     private View loadingMaskView;
 

@@ -15,8 +15,8 @@ import com.seltatra.hider.gamebox.api.RetryBackoff;
 import com.seltatra.hider.gamebox.api.model.PortalRequest;
 import com.seltatra.hider.gamebox.api.model.PortalResponse;
 
-import retrofit2.c_2;
-import retrofit2.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Fetches the game portal and shows it in the all-apps extension view. View work is always posted
@@ -58,12 +58,12 @@ public class GameBoxLauncherDelegate extends LauncherDelegate {
     while (!continueFlag) {
 
       // A new call is created for every attempt.
-      c_2<PortalResponse> async = gameBoxApi.fetchPortal(request);
+      Call<PortalResponse> async = gameBoxApi.fetchPortal(request);
       try {
-        r<PortalResponse> portalResponse = async.a();
+        Response<PortalResponse> portalResponse = async.execute();
         // Any throwable here counts as a failed attempt. Returning normally ends the loop,
         // whatever value is read.
-        response = portalResponse.d();
+        response = portalResponse.body();
         continueFlag = true;
 
         Log.d(TAG, "portal size:" + response);

@@ -11,9 +11,9 @@ import com.seltatra.commons.download.LogTagUtils;
 import com.seltatra.commons.observer.ValueListener;
 import com.seltatra.hider.gamebox.importing.ImportManager;
 import com.seltatra.hider.gamebox.importing.ImportState;
-import com.seltatra.hider.helper.LaunchHelper;
+import com.seltatra.hider.analytics.LaunchHelper;
 import com.seltatra.hider.launch.PackageLauncher;
-import com.seltatra.hider.module.ModuleLookup;
+import com.seltatra.hider.utils.ModuleLookup;
 import com.seltatra.hider.modules.ImportRemoteApkModule;
 
 /**
@@ -196,7 +196,7 @@ public class GameButtonBinder implements ValueListener {
   }
 
   private synchronized void unregisterListener() {
-    ImportManager.getInstance().notifyProgress(packageName, this);
+    ImportManager.getInstance().unregisterStatusListener(packageName, this);
   }
 
   public final void unbind() {

@@ -21,7 +21,7 @@ import com.android.launcher3.R;
 import com.bumptech.glide.Glide;
 import com.previewlibrary.GPreviewBuilder;
 import com.seltatra.commons.download.DensityUtils;
-import com.seltatra.commons.download.Initializer;
+import com.seltatra.commons.download.LazyLoader;
 import com.seltatra.commons.download.LogTagUtils;
 import com.seltatra.hider.gamebox.PortalTracker;
 
@@ -36,7 +36,7 @@ public class GameDetailActivity extends AppCompatActivity {
 
 
     public static final String EXTRA_GAME_DETAIL = "KEY_EXTRA_GAME_DETAIL";
-    private static final String TAG = LogTagUtils.makeTag(GameDetailActivity.class.getSimpleName());
+    private static final String TAG = LogTagUtils.getTag(GameDetailActivity.class.getSimpleName());
     private static final int[] STAR_IDS = {R.id.iv_star_1, R.id.iv_star_2, R.id.iv_star_3, R.id.iv_star_4, R.id.iv_star_5};
 
 
@@ -49,7 +49,7 @@ public class GameDetailActivity extends AppCompatActivity {
      * Wraps initPreview, which sets GlidePreviewLoader on the preview library so that screenshot
      * previews can load images.
      */
-    private static Initializer<Void, Context> previewInitializer = new Initializer<Void, Context>(GameDetailActivity::initPreview);
+    private static LazyLoader<Void, Context> previewInitializer = new LazyLoader<Void, Context>(GameDetailActivity::initPreview);
 
     private static Void initPreview(Context ctx) {
         com.previewlibrary.c.a().a(new GlidePreviewLoader());
@@ -61,7 +61,7 @@ public class GameDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Runs before any screenshot exists, so the preview setup is in place before a screenshot
         // can be tapped.
-        previewInitializer.apply(this);
+        previewInitializer.get(this);
         setContentView(R.layout.activity_game_detail);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // getSupportActionBar is non-null here because the toolbar was just set as the action bar.

@@ -25,8 +25,8 @@ import com.seltatra.hider.gamebox.api.model.GameListResponse;
 
 import java.util.List;
 
-import retrofit2.c_2;
-import retrofit2.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Shows one game list page by page. The list to show must arrive as a GameListParam extra, which
@@ -92,12 +92,12 @@ public class GameListActivity extends AppCompatActivity {
     request.setNum(PAGE_SIZE);
     request.setStart(start);
 
-    c_2<GameListResponse> gameListCall = GameBoxApiClient.getService().fetchGameList(request);
+    Call<GameListResponse> gameListCall = GameBoxApiClient.getService().fetchGameList(request);
 
-    gameListCall.a(new retrofit2.e<GameListResponse>() {
+    gameListCall.enqueue(new retrofit2.Callback<GameListResponse>() {
       @Override
-      public void a(r<GameListResponse> response) {
-        GameListResponse gameListResponse = response.d();
+      public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
+        GameListResponse gameListResponse = response.body();
         BaseResponse.ResponseStatus status = gameListResponse.getStatus();
         if (BaseResponse.SUCCESS.equalsCode(status)) {
           Log.d(TAG, "loadmore success");
@@ -117,7 +117,7 @@ public class GameListActivity extends AppCompatActivity {
       }
 
       @Override
-      public void a(Throwable throwable) {
+      public void onFailure(Call<GameListResponse> call, Throwable throwable) {
         Log.e(TAG, "request error:", throwable);
         loadCallback.onLoadFailed("request error", start);
       }

@@ -23,8 +23,8 @@ import com.seltatra.hider.gamebox.api.model.SearchGameResponse;
 import java.util.Arrays;
 import java.util.List;
 
-import retrofit2.c_2;
-import retrofit2.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Search screen. Results page through the same grid adapter as lists, with the current query held
@@ -68,24 +68,24 @@ public class GameSearchActivity extends AppCompatActivity {
     final FloatingSearchView searchView = (FloatingSearchView) findViewById(
         R.id.floating_search_view);
 
-    searchView.a(new FloatingSearchView.i() {
+    searchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
       @Override
-      public void a(String s) {
+      public void onSearchTextChanged(String oldQuery, String s) {
         SearchSuggestion[] suggestions = searchHistory.search(s);
-        searchView.a(Arrays.asList(suggestions));
+        searchView.swapSuggestions(Arrays.asList(suggestions));
       }
     });
 
-    searchView.a(new FloatingSearchView.j() {
+    searchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
       @Override
-      public void a(SearchSuggestion searchSuggestion) {
+      public void onSuggestionClicked(SearchSuggestion searchSuggestion) {
         applyQuery(searchSuggestion.getBody());
-        searchView.b(searchSuggestion.getBody());
-        searchView.a(false);
+        searchView.setSearchBarTitle(searchSuggestion.getBody());
+        searchView.setSearchFocused(false);
       }
 
       @Override
-      public void a(String query) {
+      public void onSearchAction(String query) {
         applyQuery(query);
       }
 
@@ -100,20 +100,20 @@ public class GameSearchActivity extends AppCompatActivity {
       }
     });
 
-    searchView.a(new FloatingSearchView.f() {
+    searchView.setOnHomeActionClickListener(new FloatingSearchView.OnHomeActionClickListener() {
       @Override
-      public void a() {
+      public void onHomeClicked() {
         finish();
       }
     });
 
-    searchView.a(true);
+    searchView.setSearchFocused(true);
 
-    searchView.a(new FloatingSearchView.e() {
+    searchView.setOnFocusChangeListener(new FloatingSearchView.OnFocusChangeListener() {
       @Override
-      public void a() {
+      public void onFocus() {
         List<SearchSuggestion> suggestionList;
-        String query = searchView.a();
+        String query = searchView.getQuery();
         // Null or empty text shows the whole history from getSortedItems instead of matching it.
         if (query != null && !query.isEmpty()) {
           SearchSuggestion[] suggestions = searchHistory.search(query);
@@ -121,12 +121,12 @@ public class GameSearchActivity extends AppCompatActivity {
         } else {
           suggestionList = Arrays.asList(searchHistory.getSortedItems());
         }
-        searchView.a(suggestionList);
-        searchView.a(suggestionList);
+        searchView.swapSuggestions(suggestionList);
+        searchView.swapSuggestions(suggestionList);
       }
 
       @Override
-      public void b() {
+      public void onFocusCleared() {
 
       }
     });
@@ -151,11 +151,11 @@ public class GameSearchActivity extends AppCompatActivity {
     gameRequest.setNum(PAGE_SIZE);
     gameRequest.setStart(start);
 
-    c_2<SearchGameResponse> searchGame = GameBoxApiClient.getService().searchGame(gameRequest);
-    searchGame.a(new retrofit2.e<SearchGameResponse>() {
+    Call<SearchGameResponse> searchGame = GameBoxApiClient.getService().searchGame(gameRequest);
+    searchGame.enqueue(new retrofit2.Callback<SearchGameResponse>() {
       @Override
-      public void a(r<SearchGameResponse> response) {
-        SearchGameResponse gameResponse = response.d();
+      public void onResponse(Call<SearchGameResponse> call, Response<SearchGameResponse> response) {
+        SearchGameResponse gameResponse = response.body();
         BaseResponse.ResponseStatus status = gameResponse.getStatus();
         if (BaseResponse.SUCCESS.equalsCode(status)) {
           Log.d(TAG, "loadmore success");
@@ -174,7 +174,7 @@ public class GameSearchActivity extends AppCompatActivity {
       }
 
       @Override
-      public void a(Throwable t) {
+      public void onFailure(Call<SearchGameResponse> call, Throwable t) {
         Log.e(TAG, "request error:", t);
         loadCallback.onLoadFailed("request error", start);
       }

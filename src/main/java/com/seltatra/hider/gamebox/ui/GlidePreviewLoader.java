@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 
 /**
@@ -21,39 +21,39 @@ public final class GlidePreviewLoader implements com.previewlibrary.a.a {
 
     // The callback that takes a GlideException forwards to listener.b(). The other callback
     // forwards to listener.a(). Both return false.
-    d_2.a(fragment)
-        .d()
-        .b(path)
-        .a(new com.bumptech.glide.request.f() {
+    Glide.with(fragment)
+        .asBitmap()
+        .load(path)
+        .listener(new com.bumptech.glide.request.RequestListener() {
           private boolean notifyShow() {
             listener.a();
             return false;
           }
 
           @Override
-          public boolean a(@Nullable GlideException e) {
+          public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
             listener.b();
             return false;
           }
 
           @Override
-          public boolean a(Object resource) {
+          public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
             listener.a();
             return false;
           }
         })
-        .a(imageView);
+        .into(imageView);
   }
 
   @Override
   public void b(@NonNull Fragment fragment, @NonNull String path, ImageView imageView,
       @NonNull final com.previewlibrary.a.b listener) {
-    // Same flow as the method above. Only the call chained after d_2.a(fragment) differs: e()
-    // here, d() above.
-    d_2.a(fragment)
-        .e()
-        .b(path)
-        .a(new com.bumptech.glide.request.f() {
+    // Same flow as the method above. Only the call chained after Glide.with(fragment) differs:
+    // asGif() here, asBitmap() above.
+    Glide.with(fragment)
+        .asGif()
+        .load(path)
+        .listener(new com.bumptech.glide.request.RequestListener() {
 
           private boolean notifyShow() {
             listener.a();
@@ -62,28 +62,28 @@ public final class GlidePreviewLoader implements com.previewlibrary.a.a {
 
 
           @Override
-          public boolean a(@Nullable GlideException e) {
+          public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
             listener.b();
             return false;
           }
 
           @Override
-          public boolean a(Object resource) {
+          public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
             listener.a();
             return false;
           }
         })
-        .a(imageView);
+        .into(imageView);
   }
 
   @Override
   public void a(@NonNull Fragment fragment) {
     // Scoped to the fragment, unlike the context-scoped call below.
-    d_2.a(fragment).b();
+    Glide.with(fragment).onStop();
   }
 
   @Override
   public void a(@NonNull Context context) {
-    d_2.a(context).f();
+    Glide.get(context).clearMemory();
   }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public abstract class RawJsonModule implements ResourceModule {
 
-  private static final String logTag = LogTagUtils.getTagForClass(RawJsonModule.class);
+  private static final String logTag = LogTagUtils.getTag(RawJsonModule.class.getSimpleName());
 
   /**
    * raw资源json的名字

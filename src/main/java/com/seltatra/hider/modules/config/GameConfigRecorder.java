@@ -37,7 +37,7 @@ import java.util.Set;
 public class GameConfigRecorder extends ModuleLoaderBase {
     public static final String GAMEBOX_TAG = "GAMEBOX";
     private final static String DESKTOP_TAG = "DESKTOP";
-    private static final String TAG = LogTagUtils.makeTag(GameConfigRecorder.class.getSimpleName());
+    private static final String TAG = LogTagUtils.getTag(GameConfigRecorder.class.getSimpleName());
 
     private static GameConfigRecorder instance;
 

@@ -35,7 +35,7 @@ import java.util.Set;
  */
 public abstract class ModuleShortcutLoader extends ModuleLoaderBase {
 
-    private static final String TAG = LogTagUtils.makeTag(ModuleShortcutLoader.class.getSimpleName());
+    private static final String TAG = LogTagUtils.getTag(ModuleShortcutLoader.class.getSimpleName());
 
     /**
      * Registers every filtered module, then, holding the sBgDataModel lock, finds this loader's

@@ -34,7 +34,7 @@ public class LockerVaultActivity extends AppCompatActivity {
     public static final String EXTRA_ICON = "EXTRA_ICON";
     public static final String EXTRA_TITLE = "EXTRA_TITLE";
 
-    private static final String TAG = LogTagUtils.makeTag(LockerVaultActivity.class.getSimpleName());
+    private static final String TAG = LogTagUtils.getTag(LockerVaultActivity.class.getSimpleName());
 
     /**
      * Sets both the number of dots and the length at which a PIN is checked. dotViews is sized

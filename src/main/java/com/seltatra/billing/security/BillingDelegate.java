@@ -1,0 +1,7 @@
+package com.seltatra.billing.security;
+
+/**
+ * The billing implementation BillingLoader holds.
+ */
+public interface BillingDelegate {
+}

@@ -1,0 +1,7 @@
+package com.seltatra.hider.module.commons;
+
+/**
+ * Base of the app's own modules.
+ */
+public abstract class CommonModule extends BaseModule {
+}
