@@ -122,7 +122,6 @@ public class GameSearchActivity extends AppCompatActivity {
           suggestionList = Arrays.asList(searchHistory.getSortedItems());
         }
         searchView.swapSuggestions(suggestionList);
-        searchView.swapSuggestions(suggestionList);
       }
 
       @Override
