@@ -14,10 +14,12 @@ import com.seltatra.bugreport.BugReportManager;
 import com.seltatra.bugreport.commons.BugReport;
 import com.seltatra.bugreport.commons.ParcelableException;
 import com.seltatra.bugreport.commons.ReportDispatcher;
+import com.seltatra.commons.download.LocaleUtils;
 import com.seltatra.gaia.GaiaGuestHelper;
 import com.seltatra.hider.tracking.AnalyticsManager;
 import com.seltatra.hider.vault.VaultManager;
 import com.seltatra.hider.vault.commons.VaultCallbacks;
+import com.seltatra.remoteconfig.RemoteConfigManager;
 
 public class HiderApplication extends Application {
 
@@ -62,6 +64,8 @@ public class HiderApplication extends Application {
             // our own package is always installed
         }
         AnalyticsManager.getInstance().getTracker().initialize(app, metaData);
+        RemoteConfigManager.init(app);
+        LocaleUtils.applyLanguage(app);
         VaultCallbacks.globalVaultListener = VaultManager.getInstance();
         app.registerActivityLifecycleCallbacks(VaultManager.getInstance());
         if (BuildConfig.ENABLE_IAB) {

@@ -36,7 +36,7 @@ public class InteractiveConfig {
                 InteractiveConfig c = new InteractiveConfig();
                 c.type = o.optString("type");
                 c.language = o.optString("language");
-                c.info = o.optString("info", null);
+                c.info = o.isNull("info") ? null : o.getString("info");
                 configs.add(c);
             }
         } catch (JSONException e) {
