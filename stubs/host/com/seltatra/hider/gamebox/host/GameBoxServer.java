@@ -25,11 +25,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.zip.ZipEntry;
@@ -50,9 +51,13 @@ public class GameBoxServer {
 
     private final String baseUrl;
     private final Map<String, JsonObject> games = new LinkedHashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private JsonObject catalog;
     private HttpServer server;
+    /**
+     * While set, APK requests wait until it is counted down: a download held in flight.
+     */
+    public volatile CountDownLatch apkGate;
 
     /**
      * Reads the address from the running (Robolectric) application's resources.
@@ -100,6 +105,14 @@ public class GameBoxServer {
         api(root + "api/gamelist", this::gameList);
         api(root + "api/search", this::search);
         server.createContext(root + "files/", ex -> {
+            CountDownLatch gate = apkGate;
+            try {
+                if (gate != null && ex.getRequestURI().getPath().endsWith(".apk")) {
+                    gate.await();
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] data = files.get(ex.getRequestURI().getPath().substring(root.length()));
             if (data == null) {
                 send(ex, 404, "text/plain", new byte[0]);
@@ -110,6 +123,13 @@ public class GameBoxServer {
         });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /**
+     * Serves data at path (relative, as in the catalogue), e.g. a broken or a large APK.
+     */
+    public void putFile(String path, byte[] data) {
+        files.put(path, data);
     }
 
     public void stop() {
