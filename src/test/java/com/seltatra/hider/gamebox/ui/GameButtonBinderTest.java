@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +32,6 @@ import java.util.concurrent.CountDownLatch;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameButtonBinderTest {
     private static final String PKG = "com.gamebox.demo.blockpuzzle";
 
