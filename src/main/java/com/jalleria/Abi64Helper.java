@@ -22,7 +22,7 @@ public class Abi64Helper {
         try {
             if (BuildCompat.isAtLeastL()) {
                 Object ams = ActivityManagerNativeCAG.G.getDefault().call();
-                Logger.debug(TAG, "ams:", ams);
+                Logger.debug(TAG, "ams: %s", ams);
                 // Registers the fixed package as a dependency with the activity manager; skipped
                 // below Android L.
                 IActivityManagerCAG.N21_.addPackageDependency().call(ams, "com.app.hider.master.gamebox");

@@ -43,7 +43,7 @@ public class DexExtractor {
 
                 // file-length
                 int fileLength = BinaryUtils.readInt(data, dPos + 32);
-                if (fileLength <= 0 || dPos + fileLength >= data.length) {
+                if (fileLength <= 0 || dPos + fileLength > data.length) {
                     Logger.warn(TAG, "dex-magic and version matched but length is invalid");
                     continue;
                 }

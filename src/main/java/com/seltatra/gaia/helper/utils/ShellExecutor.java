@@ -62,9 +62,9 @@ public class ShellExecutor {
         stderrReader.start2();
 
         try {
-            // The reader threads are not joined, so stdout and stderr hold whatever the readers
-            // had appended by this point.
             int exitCode = process.waitFor();
+            stdoutReader.thread.join();
+            stderrReader.thread.join();
             String stdout = stdoutReader.getOutput().toString();
             String stderr = stderrReader.getOutput().toString();
             return new ExecResult(exitCode,
