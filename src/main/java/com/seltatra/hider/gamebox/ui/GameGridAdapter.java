@@ -180,8 +180,14 @@ public class GameGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             footer.setText(R.string.gamebox_load_failed);
         } else {
             footer.setText(R.string.gamebox_loading);
-            // The end of the grid shows: the next page is asked for after this layout pass.
-            recyclerView.post(this::loadNext);
+            // The end of the grid shows: the next page is asked for after this layout pass, unless
+            // a page arrived meanwhile (the footer has moved down, maybe out of sight).
+            int start = games.size();
+            recyclerView.post(() -> {
+                if (start == games.size()) {
+                    loadNext();
+                }
+            });
         }
     }
 
