@@ -10,14 +10,11 @@ import android.widget.TextView;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherState;
 import com.android.launcher3.R;
-import com.seltatra.hider.gamebox.host.GameBoxServer;
-import com.seltatra.hider.testing.Waits;
+import com.seltatra.hider.testing.GameBox;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,24 +27,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PortalStartTest {
-    private GameBoxServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new GameBoxServer();
-        server.start();
-    }
+    private final GameBox gameBox = new GameBox();
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stop() {
+        gameBox.stop();
     }
 
     @Test
     public void launcherOpensOnPortalWithServedLists() throws Exception {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        View mask = launcher.findViewById(R.id.rl_loading_mast);
-        Waits.until("portal", () -> mask.getVisibility() != View.VISIBLE);
+        Launcher launcher = gameBox.start().launcher;
 
         assertEquals(LauncherState.ALL_APPS, launcher.getStateManager().getState());
         RecyclerView portal = launcher.findViewById(R.id.rv_portal);
