@@ -25,21 +25,31 @@ public class ActivityDelegateImpl implements ActivityDelegate {
 
     @Override
     public void onCreate(Activity activity) {
-        if (!AllowScreenCapturePref.get(activity).getValue()) {
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        }
+        applyScreenCapture(activity);
     }
 
     @Override
     public void onResume(Activity activity) {
         AnalyticsManager.getInstance().getTracker().onResume(activity);
         applyHideFromRecent(activity);
+        applyScreenCapture(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
         AnalyticsManager.getInstance().getTracker().onPause(activity);
         applyHideFromRecent(activity);
+    }
+
+    /**
+     * Secures the window unless capture is allowed, so a screen resumed after a change honours it.
+     */
+    private static void applyScreenCapture(Activity activity) {
+        if (AllowScreenCapturePref.get(activity).getValue()) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
     }
 
     /**

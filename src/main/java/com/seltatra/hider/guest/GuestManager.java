@@ -1,11 +1,16 @@
 package com.seltatra.hider.guest;
 
+import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.android.launcher3.Launcher;
 import com.seltatra.commons.observer.ValueListener;
+import com.seltatra.gaia.client.core.GuestProcessState;
 import com.seltatra.gaia.core.GuestPackageManager;
+import com.seltatra.hider.shortcut.ShortcutHelper;
+import com.seltatra.hider.utils.prefs.UseSystemShortcutPref;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,6 +65,7 @@ public class GuestManager {
         worker.execute(() -> {
             int result = GuestPackageManager.getInstance().install(pkg, path,
                     percent -> post(progressListeners, new GuestImportProgress(pkg, percent)));
+            refreshShortcuts();
             post(importedListeners, new GuestImported(pkg, result));
         });
     }
@@ -70,9 +76,20 @@ public class GuestManager {
     public void confirmDelete(String pkg, ConfirmCallback callback) {
         worker.execute(() -> {
             boolean ok = GuestPackageManager.getInstance().uninstall(pkg);
+            refreshShortcuts();
             callback.onResult(pkg, ok);
             post(removedListeners, new GuestRemoved(pkg, ok ? 0 : -1));
         });
+    }
+
+    /**
+     * While the system shortcuts setting is on, the app's dynamic shortcuts follow the guests.
+     */
+    private static void refreshShortcuts() {
+        Context context = GuestProcessState.get().getContext();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && UseSystemShortcutPref.get(context).getValue()) {
+            ShortcutHelper.enableShortcuts(context);
+        }
     }
 
     private <T> void post(List<ValueListener<T>> listeners, T event) {

@@ -16,10 +16,12 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.R;
 import com.seltatra.gaia.client.ipc.NotificationSettingsClient;
 import com.seltatra.gaia.client.stub.*;
-import com.seltatra.gaia.core.GuestPackageManager;
+import com.seltatra.hider.extension.HiderServiceLocator;
 import com.seltatra.hider.gamebox.host.GameBoxServer;
 import com.seltatra.hider.gamebox.ui.GameSearchActivity;
+import com.seltatra.hider.guest.GuestManager;
 import com.seltatra.hider.launch.PackageLauncher;
+import com.seltatra.hider.testing.Waits;
 import com.seltatra.hider.utils.prefs.*;
 
 import org.junit.Test;
@@ -137,30 +139,64 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void systemShortcutsOnePerImportedGuest() throws Exception {
+    public void captureChangeReachesLauncherWhenItResumes() throws Exception {
+        GameBoxServer server = new GameBoxServer();
+        server.start();
+        ActivityController<Launcher> c = Robolectric.buildActivity(Launcher.class).setup();
+        server.stop();
+        assertFalse(secure(c.get()));
+        c.pause().stop();
+        View capture = control(open(null), R.id.setting_allow_screen_capture);
+        capture.performClick();
+        c.restart().resume();
+        assertTrue(secure(c.get()));
+        c.pause().stop();
+        capture.performClick();
+        c.restart().resume();
+        assertFalse(secure(c.get()));
+    }
+
+    private static String shortcutTargets(ShortcutManager manager) {
+        String targets = "";
+        for (ShortcutInfo info : manager.getDynamicShortcuts()) {
+            Intent i = info.getIntent();
+            targets += i.getComponent().getClassName() + ":" + i.getStringExtra(GuestActivityStub.EXTRA_PACKAGE) + " ";
+        }
+        return targets;
+    }
+
+    @Test
+    public void systemShortcutsFollowImportedGuestsWhileOn() throws Exception {
         File apk = new File(app.getCacheDir(), "g.apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("classes.dex"));
         }
+        GuestManager guests = HiderServiceLocator.getInstance().getGuestManager();
+        int[] events = new int[1];
+        guests.addImportedListener(e -> events[0]++);
+        guests.addRemovedListener(e -> events[0]++);
         for (String pkg : new String[]{"com.game.a", "com.game.b"}) {
-            GuestPackageManager.getInstance().install(pkg, apk.getPath(), p -> { });
+            guests.importApk(pkg, apk.getPath());
         }
+        Waits.until("imports", () -> events[0] == 2);
+        ShortcutManager manager = app.getSystemService(ShortcutManager.class);
+        String proxy = GuestShortcutActivityProxy.class.getName();
+        assertEquals(proxy + ":com.game.a " + proxy + ":com.game.b ", shortcutTargets(manager));
+
         SettingActivity a = open(null);
         View shortcuts = control(a, R.id.setting_use_system_shortcut);
         assertTrue(checked(a, R.id.setting_use_system_shortcut));
         shortcuts.performClick();
         assertFalse(UseSystemShortcutPref.get(a).getValue());
+        assertTrue(manager.getDynamicShortcuts().isEmpty());
+        guests.confirmDelete("com.game.a", (pkg, ok) -> { });
+        Waits.until("removal while off", () -> events[0] == 3);
+        assertTrue(manager.getDynamicShortcuts().isEmpty());
         shortcuts.performClick();
         assertTrue(UseSystemShortcutPref.get(a).getValue());
-        String targets = "";
-        ShortcutManager manager = app.getSystemService(ShortcutManager.class);
-        for (ShortcutInfo info : manager.getDynamicShortcuts()) {
-            Intent i = info.getIntent();
-            targets += i.getComponent().getClassName() + ":" + i.getStringExtra(GuestActivityStub.EXTRA_PACKAGE) + " ";
-        }
-        String proxy = GuestShortcutActivityProxy.class.getName();
-        assertEquals(proxy + ":com.game.a " + proxy + ":com.game.b ", targets);
-        shortcuts.performClick();
+        assertEquals(proxy + ":com.game.b ", shortcutTargets(manager));
+        guests.confirmDelete("com.game.b", (pkg, ok) -> { });
+        Waits.until("removal while on", () -> events[0] == 4);
         assertTrue(manager.getDynamicShortcuts().isEmpty());
     }
 
