@@ -280,8 +280,10 @@ public final class GaiaGuestHelper {
     }
 
     public static boolean isProviderStubAuthority(String authority) {
-        // Null gives false. Only the suffix is checked, not the package before it.
-        return authority != null && (authority.endsWith(PROVIDER_STUB_SUFFIX) || authority.endsWith(PROVIDER_STUB_SUFFIX_64));
+        // Null gives false. Only the suffix is checked, not the package before it, after dropping
+        // the process index that getProviderAuthority appends.
+        String name = authority == null ? null : authority.replaceFirst("\\d+$", "");
+        return name != null && (name.endsWith(PROVIDER_STUB_SUFFIX) || name.endsWith(PROVIDER_STUB_SUFFIX_64));
     }
 
     public static boolean isServiceAuthority(String authority) {

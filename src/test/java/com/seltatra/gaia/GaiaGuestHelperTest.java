@@ -53,6 +53,7 @@ public class GaiaGuestHelperTest {
         assertTrue(isServiceAuthority(getServiceStubClassName(7)));
         assertEquals(MASTER_PACKAGE + "._gaia_guest_provider_stub_3", getProviderAuthority(3));
         assertTrue(isProviderStubAuthority(MASTER_PACKAGE + "._gaia_guest_provider_stub_"));
+        assertTrue(isProviderStubAuthority(getProviderAuthority(3)));
 
         assertFalse(shouldUse64BitStub(199));
         assertTrue(shouldUse64BitStub(200));

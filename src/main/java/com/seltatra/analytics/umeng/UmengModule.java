@@ -23,21 +23,21 @@ public final class UmengModule {
     @Provides
     @IntoSet
     @Singleton
-    private static AnalyticsInitializer provideInitializer() {
+    static AnalyticsInitializer provideInitializer() {
         return new UmengInitializer();
     }
 
     @Provides
     @IntoSet
     @Singleton
-    private static LifecycleTracker provideLifecycleTracker() {
+    static LifecycleTracker provideLifecycleTracker() {
         return new UmengLifecycleTracker();
     }
 
     @Provides
     @IntoSet
     @Singleton
-    private static EventTracker.TrackerFactory provideTrackerFactory() {
+    static EventTracker.TrackerFactory provideTrackerFactory() {
         return new UmengTrackerFactory();
     }
 }

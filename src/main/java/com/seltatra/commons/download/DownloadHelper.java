@@ -67,6 +67,9 @@ public class DownloadHelper {
                             // 下载管理器中已没有该下载记录，丢弃该任务
                             task.unregister();
                         }
+                        if (c != null) {
+                            c.close();
+                        }
                     }
                 }
             };

@@ -10,7 +10,7 @@ import com.seltatra.hider.tracking.AnalyticsManager;
  * Event names are grouped by the page that fires them.
  */
 public class PortalTracker {
-    private static PortalTracker instance;
+    private static volatile PortalTracker instance;
 
     /**
      * The static on* methods below never use this instance.
@@ -18,7 +18,9 @@ public class PortalTracker {
     public static PortalTracker getInstance() {
         if (instance == null) {
             synchronized (PortalTracker.class) {
-                instance = new PortalTracker();
+                if (instance == null) {
+                    instance = new PortalTracker();
+                }
             }
         }
         return instance;

@@ -55,9 +55,10 @@ public final class ImportRemoteDropExtension implements DeleteDropTargetExtensio
                         R.string.dialog_cancel_delete_game,
                         (dialog, which) ->
                                 onCancelDelete(dragSource, dialog, which));
+                builder.setOnCancelListener(dialog -> dragSource.cancel());
                 builder.show();
-                // The drag stays open until a dialog button or the delete result calls complete()
-                // or cancel() on the wrapped source.
+                // The drag stays open until a dialog button, a cancelled dialog or the delete
+                // result calls complete() or cancel() on the wrapped source.
                 return new DropResult<>(true, null);
             }
         }

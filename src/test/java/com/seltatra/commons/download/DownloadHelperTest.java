@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.*;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
@@ -70,7 +72,9 @@ public class DownloadHelperTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
         assertEquals(URL, request.getUri().toString());
         assertTrue(request.getDestination().getPath().endsWith("/Download/g.apk"));
+        DownloadHelper.DownloadTask task = DownloadHelper.pendingTasks.get(id);
         finish(dm, id, DownloadManager.STATUS_SUCCESSFUL);
+        assertTrue(((Cursor) ReflectionHelpers.getField(task, "cursor")).isClosed());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://" + UnhideGuestFileProvider.AUTHORITY + "/downloads/g.apk", install.getDataString());

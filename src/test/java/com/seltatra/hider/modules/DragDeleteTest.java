@@ -98,6 +98,11 @@ public class DragDeleteTest {
         assertNotNull(GuestPackageManager.getInstance().getCachedPackage(PKG));
         assertNotNull(shortcut.getParent());
         assertEquals(1f, shortcut.getAlpha(), 0f);
+        // Back cancels the dialog, and the drag with it
+        drag(shortcut, remove);
+        ShadowAlertDialog.getLatestDialog().cancel();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1f, shortcut.getAlpha(), 0f);
         assertEquals("char + game", 2, rows());
 
         drag(shortcut, remove);

@@ -69,10 +69,14 @@ public class ReceiverDelegate extends IIntentReceiver.Stub
 
                 // goAsync takes the pending result away from guestReceiver and hands it to the
                 // original receiver, so its finish and result calls act on the real broadcast.
-                // This has to happen before onReceive runs.
+                // This has to happen before onReceive runs. A receiver that did not call goAsync
+                // itself still holds the result afterwards, and it is finished here.
                 final PendingResult result = goAsync();
                 BroadcastReceiverCompat2.Util.setPendingResult(receiver, result);
                 receiver.onReceive(receiverContext, rawIntent);
+                if (receiver.getPendingResult() == result) {
+                    result.finish();
+                }
             }
 
             private boolean isForCurrentUser(final Intent intent)

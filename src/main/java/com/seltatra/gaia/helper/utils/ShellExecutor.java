@@ -72,6 +72,8 @@ public class ShellExecutor {
                     stderr,
                     null);
         } catch (InterruptedException e) {
+            process.destroy();
+            Thread.currentThread().interrupt();
             String stdout = stdoutReader.getOutput().toString();
             String stderr = stderrReader.getOutput().toString();
             return new ExecResult(INTERRUPTED_EXIT_CODE,

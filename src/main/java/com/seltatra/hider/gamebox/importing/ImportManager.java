@@ -51,7 +51,7 @@ public class ImportManager implements FetchListener {
      */
     private static final String DOWNLOAD_TAG_PREFIX = "DL_PKG_";
 
-    private static ImportManager instance;
+    private static volatile ImportManager instance;
 
     public static ImportManager getInstance() {
         if (instance == null) {
@@ -271,7 +271,7 @@ public class ImportManager implements FetchListener {
 
     public final void startImport(Context context, String pkgName, String url) {
         LaunchHelper.getInstance();
-        LaunchHelper.onImportStart(appContext, pkgName);
+        LaunchHelper.onImportStart(context, pkgName);
 
         ImportState status = ensureState(context, pkgName);
         Log.d(TAG, "start import remote: " + pkgName + " status:" + status);

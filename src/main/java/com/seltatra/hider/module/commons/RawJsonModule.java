@@ -25,6 +25,11 @@ public abstract class RawJsonModule implements ResourceModule {
 
   public abstract boolean isContentValid();
 
+  /**
+   * Receives the parsed resource before isContentValid() is asked.
+   */
+  public abstract void setContent(JSONObject content);
+
   @Override
   public final boolean loadResource(Context context) {
     // Already loaded, so the resource is not read again.
@@ -59,9 +64,8 @@ public abstract class RawJsonModule implements ResourceModule {
     String str = outputStream.toString();
 
     try {
-      // Parsed only to check the text is a JSON object; the result then depends on
-      // isContentValid().
-      new JSONObject(str);
+      // Parsed and handed to the subclass; the result then depends on isContentValid().
+      setContent(new JSONObject(str));
     } catch (JSONException e) {
       Log.e(logTag, "parse json failed str: " + str, e);
       return false;

@@ -39,7 +39,7 @@ public class GameConfigRecorder extends ModuleLoaderBase {
     private final static String DESKTOP_TAG = "DESKTOP";
     private static final String TAG = LogTagUtils.getTag(GameConfigRecorder.class.getSimpleName());
 
-    private static GameConfigRecorder instance;
+    private static volatile GameConfigRecorder instance;
 
     /**
      * Created lazily; the second null check inside the lock stops two racing threads from each

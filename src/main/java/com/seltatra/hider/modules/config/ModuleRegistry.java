@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * concurrent map lets threads register and look up without a shared lock.
  */
 public class ModuleRegistry {
-    private static ModuleRegistry instance ;
+    private static volatile ModuleRegistry instance ;
     public static ModuleRegistry getInstance(){
         if(instance==null){
             synchronized (ModuleRegistry.class){

@@ -179,9 +179,12 @@ public class LockerVaultActivity extends AppCompatActivity {
         if (VaultCallbacks.vaultEventListener != null) {
             VaultCallbacks.vaultEventListener.onLockerResumed(this);
         }
-        // A new requester is created on every resume while the lock-screen setting is on. Its
-        // grant callback unlocks just as a correct PIN does.
+        // A new requester is created on every resume while the lock-screen setting is on, after
+        // the one before it is stopped. Its grant callback unlocks just as a correct PIN does.
         if (LockScreenManager.getInstance().isEnabled(this)) {
+            if (permissionRequest != null) {
+                permissionRequest.stop();
+            }
             permissionRequest = LockScreenManager.getInstance().createRequester(new LockScreenManager.PermissionCallback() {
                 @Override
                 public void onPermissionGranted() {

@@ -70,14 +70,27 @@ public class ClientStubsTest {
         send(guest, -1);
         assertEquals(2, got.size());
         assertEquals("[level]", new ArrayList<>(((Intent) got.get(0)).getExtras().keySet()).toString());
+        // an ordered broadcast goes on once the receiver has returned
+        app.sendOrderedBroadcast(carrier(guest), null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add("finished");
+            }
+        }, null, 0, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("finished", got.get(3));
         assertSame(delegate, ReceiverDelegate.removeDelegate(dispatcher));
         send(guest, 0);
-        assertEquals(2, got.size());
+        assertEquals(4, got.size());
+    }
+
+    private Intent carrier(Intent guest) {
+        return new Intent(GaiaGuestHelper.RECEIVER_ACTION_PREFIX).setPackage(app.getPackageName())
+                .putExtra(GUEST_INTENT_KEY, guest);
     }
 
     private void send(Intent guest, int vuser) {
-        Intent carrier = new Intent(GaiaGuestHelper.RECEIVER_ACTION_PREFIX).setPackage(app.getPackageName())
-                .putExtra(GUEST_INTENT_KEY, guest);
+        Intent carrier = carrier(guest);
         app.sendBroadcast(vuser < 0 ? carrier : carrier.putExtra(VUSER_ID_KEY, vuser));
         shadowOf(Looper.getMainLooper()).idle();
     }

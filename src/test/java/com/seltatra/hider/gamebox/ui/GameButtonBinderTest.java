@@ -3,13 +3,16 @@ package com.seltatra.hider.gamebox.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.launcher3.R;
 import com.android.launcher3.ShortcutInfo;
 import com.seltatra.gaia.client.stub.GuestActivityStub;
 import com.seltatra.hider.download.FetchProvider;
+import com.seltatra.hider.gamebox.importing.ImportManager;
 import com.seltatra.hider.launcher.ShortcutUpdater;
 import com.seltatra.hider.modules.ImportRemoteApkModule;
 import com.seltatra.hider.testing.GameBox;
@@ -89,5 +92,19 @@ public class GameButtonBinderTest {
         } finally {
             box.stop();
         }
+    }
+
+    @Test
+    public void rebindingLeavesTheOldGame() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = activity.getString(R.string.gamebox_base_url) + "files/apks/none.apk";
+        TextView button = new TextView(activity);
+        GameButtonBinder binder = new GameButtonBinder(button, new ProgressBar(activity));
+        binder.bind(activity, "com.test.old", url);
+        binder.onClick(activity);
+        Waits.until("download error", () -> "Download failed, tap to retry".equals(button.getText().toString()));
+        binder.bind(activity, "com.test.new", url);
+        ImportManager.getInstance().startImport(activity, "com.test.old", url);
+        assertEquals("Download failed, tap to retry", button.getText().toString());
     }
 }

@@ -2,6 +2,7 @@ package com.seltatra.hider.vault.locker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seltatra.hider.vault.commons.security.LockScreenManager;
+import com.seltatra.hider.vault.commons.security.PermissionRequester;
 import com.seltatra.hider.vault.commons.security.VaultStorage;
 
 import org.junit.Test;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -115,9 +118,12 @@ public class LockerVaultActivityTest {
         assertEquals("[" + Manifest.permission.USE_FINGERPRINT + "]", Arrays.toString(request.requestedPermissions));
         controller.pause();
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        PermissionRequester first = ReflectionHelpers.getField(locker, "permissionRequest");
         locker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         controller.resume();
+        // the requester from before the pause stops listening once a new one takes over
+        assertNull(ReflectionHelpers.getField(first, "cancellation"));
         fingerprints.authenticationSucceeds();
         assertTrue(controller.get().isFinishing());
     }
