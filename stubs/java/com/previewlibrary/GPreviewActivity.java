@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 
 import com.android.launcher3.R;
 import com.previewlibrary.enitity.IThumbViewInfo;
+import com.previewlibrary.loader.MySimpleTarget;
+import com.previewlibrary.view.ImageUtils;
 
 import java.util.List;
 
@@ -32,7 +34,7 @@ public class GPreviewActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.gpreview_activity);
-        findViewById(R.id.gpreview_root).setPadding(0, com.previewlibrary.b.b.a(this), 0, 0);
+        findViewById(R.id.gpreview_root).setPadding(0, ImageUtils.getStatusBarHeight(this), 0, 0);
         List<IThumbViewInfo> images = getIntent().getParcelableArrayListExtra(KEY_IMAGES);
         indicator = findViewById(R.id.gpreview_indicator);
         if (getIntent().getSerializableExtra(KEY_INDICATOR) == GPreviewBuilder.IndicatorType.Dot) {
@@ -77,7 +79,7 @@ public class GPreviewActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().b().a(this);
+        ZoomMediaLoader.getInstance().getLoader().clearMemory(this);
     }
 
     /**
@@ -101,22 +103,22 @@ public class GPreviewActivity extends FragmentActivity {
             image.setOnClickListener(v -> getActivity().finish());
             IThumbViewInfo info = getArguments().getParcelable(KEY_IMAGES);
             String url = info.getUrl();
-            com.previewlibrary.a.b listener = new com.previewlibrary.a.b() {
+            MySimpleTarget listener = new MySimpleTarget() {
                 @Override
-                public void a() {
+                public void onResourceReady() {
                     loading.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b() {
+                public void onLoadFailed() {
                     loading.setVisibility(View.GONE);
                     failed.setVisibility(View.VISIBLE);
                 }
             };
             if (url.toLowerCase().endsWith(".gif")) {
-                c.a().b().b(this, url, image, listener);
+                ZoomMediaLoader.getInstance().getLoader().displayGifImage(this, url, image, listener);
             } else {
-                c.a().b().a(this, url, image, listener);
+                ZoomMediaLoader.getInstance().getLoader().displayImage(this, url, image, listener);
             }
             return root;
         }
@@ -124,7 +126,7 @@ public class GPreviewActivity extends FragmentActivity {
         @Override
         public void onStop() {
             super.onStop();
-            c.a().b().a(this);
+            ZoomMediaLoader.getInstance().getLoader().onStop(this);
         }
     }
 }

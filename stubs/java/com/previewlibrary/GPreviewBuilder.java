@@ -1,5 +1,5 @@
 // Stand-in for ZoomPreviewPicture (com.previewlibrary, not served): builds and starts the image
-// preview (obfuscated names kept).
+// preview.
 package com.previewlibrary;
 
 import android.app.Activity;
@@ -19,29 +19,29 @@ public final class GPreviewBuilder {
         intent = new Intent(activity, GPreviewActivity.class);
     }
 
-    public static GPreviewBuilder a(Activity activity) {
+    public static GPreviewBuilder from(Activity activity) {
         return new GPreviewBuilder(activity);
     }
 
     /** The images to show. */
-    public GPreviewBuilder a(List<? extends IThumbViewInfo> images) {
+    public GPreviewBuilder setData(List<? extends IThumbViewInfo> images) {
         intent.putParcelableArrayListExtra(GPreviewActivity.KEY_IMAGES, new ArrayList<IThumbViewInfo>(images));
         return this;
     }
 
     /** The image shown first. */
-    public GPreviewBuilder a(int position) {
+    public GPreviewBuilder setCurrentIndex(int position) {
         intent.putExtra(GPreviewActivity.KEY_POSITION, position);
         return this;
     }
 
-    public GPreviewBuilder a(IndicatorType type) {
+    public GPreviewBuilder setType(IndicatorType type) {
         intent.putExtra(GPreviewActivity.KEY_INDICATOR, type);
         return this;
     }
 
     /** Starts the preview. */
-    public void a() {
+    public void start() {
         activity.startActivity(intent);
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.android.launcher3.R;
 import com.bumptech.glide.Glide;
 import com.previewlibrary.GPreviewBuilder;
+import com.previewlibrary.ZoomMediaLoader;
 import com.seltatra.commons.download.DensityUtils;
 import com.seltatra.commons.download.LazyLoader;
 import com.seltatra.commons.download.LogTagUtils;
@@ -52,7 +53,7 @@ public class GameDetailActivity extends AppCompatActivity {
     private static LazyLoader<Void, Context> previewInitializer = new LazyLoader<Void, Context>(GameDetailActivity::initPreview);
 
     private static Void initPreview(Context ctx) {
-        com.previewlibrary.c.a().a(new GlidePreviewLoader());
+        ZoomMediaLoader.getInstance().init(new GlidePreviewLoader());
         return null;
     }
 
@@ -218,11 +219,11 @@ public class GameDetailActivity extends AppCompatActivity {
             info.setBounds(bounds);
         }
 
-        GPreviewBuilder.a(this)
-                .a(screenshots)
-                .a(position)
-                .a(GPreviewBuilder.IndicatorType.Dot)
-                .a();
+        GPreviewBuilder.from(this)
+                .setData(screenshots)
+                .setCurrentIndex(position)
+                .setType(GPreviewBuilder.IndicatorType.Dot)
+                .start();
     }
 
     /**
@@ -308,11 +309,11 @@ public class GameDetailActivity extends AppCompatActivity {
                 info.setBounds(bounds);
             }
 
-            GPreviewBuilder.a(GameDetailActivity.this)
-                    .a(screenshots)
-                    .a(position)
-                    .a(GPreviewBuilder.IndicatorType.Dot)
-                    .a();
+            GPreviewBuilder.from(GameDetailActivity.this)
+                    .setData(screenshots)
+                    .setCurrentIndex(position)
+                    .setType(GPreviewBuilder.IndicatorType.Dot)
+                    .start();
         }
 
         @Override

@@ -1,16 +1,16 @@
-package com.previewlibrary.b;
+package com.previewlibrary.view;
 
 import android.content.Context;
 
-import com.previewlibrary.b_2;
+import com.previewlibrary.R;
 
-public final class b {
+public final class ImageUtils {
 
     /**
      * 获取StatusBar的高度
      */
-    public static int a(Context context){
-        int result = context.getResources().getDimensionPixelSize(b_2.d.u);
+    public static int getStatusBarHeight(Context context){
+        int result = context.getResources().getDimensionPixelSize(R.dimen.gpreview_status_bar_height);
         // A positive platform status_bar_height id overrides the library fallback; getIdentifier
         // returns zero when it is absent.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -23,7 +23,7 @@ public final class b {
     /**
      * 判断是否为长按事件
      */
-    private static boolean a(float downX, float downY, float upX, float upY, long downTime, long upTime,
+    private static boolean isLongPressed(float downX, float downY, float upX, float upY, long downTime, long upTime,
                              long longClickTime){
         float deltaX = Math.abs(upX - downX);
         float deltaY = Math.abs(upY - downY);

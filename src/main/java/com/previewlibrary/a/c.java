@@ -1,8 +1,0 @@
-package com.previewlibrary.a;
-
-/**
- * Has a single abstract method, so a lambda can implement it.
- */
-public interface c {
-    void a();
-}
