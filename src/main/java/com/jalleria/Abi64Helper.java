@@ -25,10 +25,10 @@ public class Abi64Helper {
                 Logger.debug(TAG, "ams: %s", ams);
                 // Registers the fixed package as a dependency with the activity manager; skipped
                 // below Android L.
-                IActivityManagerCAG.N21_.addPackageDependency().call(ams, "com.app.hider.master.gamebox");
+                IActivityManagerCAG.N21_.addPackageDependency().call(ams, GaiaGuestHelper.MASTER_PACKAGE);
             }
-        } catch (Throwable th) {
-            Logger.error(TAG, "addPackageDependency exception.", th);
+        } catch (Throwable e) {
+            Logger.error(TAG, "addPackageDependency exception.", e);
         }
 
 

@@ -35,7 +35,7 @@ public final class GaiaGuestHelper {
     public static final boolean IS_DEBUG = false;
 
     /**
-     * A compile-time copy of GaiaBuildConfig.FLAG_L, which is false here. It drives
+     * A copy of GaiaBuildConfig.FLAG_L, which is false here. It drives
      * shouldUse64BitStub, isHostArchMismatch and the ACTIVE_* packages.
      */
     public static final boolean IS_HELPER_ENABLED = GaiaBuildConfig.FLAG_L;
@@ -103,7 +103,7 @@ public final class GaiaGuestHelper {
         ALLOWED_PERMISSIONS.addAll(Arrays.asList(RUNTIME_PERMISSIONS));
         // ACCESS_BACKGROUND_LOCATION is only a separate runtime permission from Android Q on, so
         // it is dropped from the set on older releases.
-        if (!(BuildCompat.isAtLeastQ())) {
+        if (!BuildCompat.isAtLeastQ()) {
             ALLOWED_PERMISSIONS.remove(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
     }
@@ -428,7 +428,7 @@ public final class GaiaGuestHelper {
 
 
     static {
-        // Runs after the fields above and uses only compile-time constants. With the helper
+        // Runs after the fields above. With the helper
         // disabled, ACTIVE_HELPER_PACKAGE is MASTER_PACKAGE and ACTIVE_MASTER_PACKAGE is
         // HELPER_PACKAGE.
         ACTIVE_HELPER_PACKAGE = IS_HELPER_ENABLED ? HELPER_PACKAGE : MASTER_PACKAGE;

@@ -87,40 +87,40 @@ public final class AccountManagerClient {
         return result;
     }
 
-    public final Account[] getAccountsByType(String type, String mContextString) {
+    public final Account[] getAccountsByType(String type, String callingPackage) {
         Account[] result;
         try {
-            result = getService().getAccountsByType(type, mContextString);
+            result = getService().getAccountsByType(type, callingPackage);
         } catch (RemoteException e) {
             result = (Account[]) GuestProcessState.handleRemoteException(e);
         }
         return result;
     }
 
-    public final Account[] getAccountsForPackage(String packageName, int sharedUid, String mContextString) {
+    public final Account[] getAccountsForPackage(String packageName, int sharedUid, String callingPackage) {
         Account[] result;
         try {
-            result = getService().getAccountsForPackage(packageName, sharedUid, mContextString);
+            result = getService().getAccountsForPackage(packageName, sharedUid, callingPackage);
         } catch (RemoteException e) {
             result = (Account[]) GuestProcessState.handleRemoteException(e);
         }
         return result;
     }
 
-    public final Account[] getAccountsByFeatures(String type, String features, String mContextString) {
+    public final Account[] getAccountsByFeatures(String type, String features, String callingPackage) {
         Account[] result;
         try {
-            result = getService().getAccountsByFeatures(type, features, mContextString);
+            result = getService().getAccountsByFeatures(type, features, callingPackage);
         } catch (RemoteException e) {
             result = (Account[]) GuestProcessState.handleRemoteException(e);
         }
         return result;
     }
 
-    public final Account[] getAccountsForUid(String type, int uid, String mContextString) {
+    public final Account[] getAccountsForUid(String type, int uid, String callingPackage) {
         Account[] result;
         try {
-            result = getService().getAccountsForUid(type, uid, mContextString);
+            result = getService().getAccountsForUid(type, uid, callingPackage);
         } catch (RemoteException e) {
             result = (Account[]) GuestProcessState.handleRemoteException(e);
         }
@@ -131,25 +131,25 @@ public final class AccountManagerClient {
      * Void forwarders ignore the value handleRemoteException returns. Whether a failure reaches
      * the caller depends only on whether that method throws.
      */
-    private void confirmCredentialsAsync(IBinder binder, Account account, String[] features, String mContextString) {
+    private void confirmCredentialsAsync(IBinder binder, Account account, String[] features, String callingPackage) {
         try {
-            getService().confirmCredentialsAsync(binder, account, features, mContextString);
+            getService().confirmCredentialsAsync(binder, account, features, callingPackage);
         } catch (RemoteException e) {
             GuestProcessState.handleRemoteException(e);
         }
     }
 
-    private void hasFeaturesAsync(IBinder binder, String type, String[] features, String mContextString) {
+    private void hasFeaturesAsync(IBinder binder, String type, String[] features, String callingPackage) {
         try {
-            getService().hasFeaturesAsync(binder, type, features, mContextString);
+            getService().hasFeaturesAsync(binder, type, features, callingPackage);
         } catch (RemoteException e) {
             GuestProcessState.handleRemoteException(e);
         }
     }
 
-    private void removeAccountsAsync(IBinder binder, String type, String[] features, String mContextString) {
+    private void removeAccountsAsync(IBinder binder, String type, String[] features, String callingPackage) {
         try {
-            getService().removeAccountsAsync(binder, type, features, mContextString);
+            getService().removeAccountsAsync(binder, type, features, callingPackage);
         } catch (RemoteException e) {
             GuestProcessState.handleRemoteException(e);
         }
@@ -227,9 +227,9 @@ public final class AccountManagerClient {
         }
     }
 
-    private void clearPassword(Account account, String mContextString) {
+    private void clearPassword(Account account, String callingPackage) {
         try {
-            getService().clearPassword(account, mContextString);
+            getService().clearPassword(account, callingPackage);
         } catch (RemoteException e) {
             GuestProcessState.handleRemoteException(e);
         }
@@ -243,17 +243,17 @@ public final class AccountManagerClient {
         }
     }
 
-    private void setPassword(Account account, String password, String mContextString) {
+    private void setPassword(Account account, String password, String callingPackage) {
         try {
-            getService().setPassword(account, password, mContextString);
+            getService().setPassword(account, password, callingPackage);
         } catch (RemoteException e) {
             GuestProcessState.handleRemoteException(e);
         }
     }
 
-    private void setAccountTokenVisibility(Account account, String authToken, int uid, boolean visible) {
+    private void setAccountTokenVisibility(Account account, String authTokenType, int uid, boolean visible) {
         try {
-            getService().setAccountTokenVisibility(account, authToken, uid, visible);
+            getService().setAccountTokenVisibility(account, authTokenType, uid, visible);
         } catch (RemoteException e) {
             GuestProcessState.handleRemoteException(e);
         }
@@ -321,9 +321,9 @@ public final class AccountManagerClient {
         return result;
     }
 
-    private void getAccountsByTypeAsync(IBinder binder, String type, String mContextString) {
+    private void getAccountsByTypeAsync(IBinder binder, String type, String callingPackage) {
         try {
-            getService().getAccountsByTypeAsync(binder, type, mContextString);
+            getService().getAccountsByTypeAsync(binder, type, callingPackage);
         } catch (RemoteException e) {
             GuestProcessState.handleRemoteException(e);
         }
@@ -355,17 +355,17 @@ public final class AccountManagerClient {
         }
     }
 
-    private void startConfirmCredentialsAsync(IBinder binder, Account account, String mContextString, boolean expectActivityLaunch, Bundle optionsIn) {
+    private void startConfirmCredentialsAsync(IBinder binder, Account account, String callingPackage, boolean expectActivityLaunch, Bundle optionsIn) {
         try {
-            getService().startConfirmCredentialsAsync(binder, account, mContextString, expectActivityLaunch, optionsIn);
+            getService().startConfirmCredentialsAsync(binder, account, callingPackage, expectActivityLaunch, optionsIn);
         } catch (RemoteException e) {
             GuestProcessState.handleRemoteException(e);
         }
     }
 
-    private void finishSessionAsync(IBinder binder, Bundle response, boolean encryptSensitiveInfo, Bundle userdata, int uid) {
+    private void finishSessionAsync(IBinder binder, Bundle sessionBundle, boolean expectActivityLaunch, Bundle appInfo, int uid) {
         try {
-            getService().finishSessionAsync(binder, response, encryptSensitiveInfo, userdata, uid);
+            getService().finishSessionAsync(binder, sessionBundle, expectActivityLaunch, appInfo, uid);
         } catch (RemoteException e) {
             GuestProcessState.handleRemoteException(e);
         }
@@ -394,17 +394,16 @@ public final class AccountManagerClient {
     }
 
     /**
-     * The local named message holds the boolean result. On failure it follows the same
-     * Boolean-or-throw rule as the other boolean returns.
+     * On failure it follows the same Boolean-or-throw rule as the other boolean returns.
      */
     private boolean setAccountOptions(Account account, String key, Bundle userdata, Map accountOptions) {
-        boolean message;
+        boolean result;
         try {
-            message = getService().setAccountOptions(account, key, userdata, accountOptions);
+            result = getService().setAccountOptions(account, key, userdata, accountOptions);
         } catch (RemoteException e) {
-            message = (boolean) GuestProcessState.handleRemoteException(e);
+            result = (boolean) GuestProcessState.handleRemoteException(e);
         }
-        return message;
+        return result;
     }
 
     /**
@@ -453,17 +452,17 @@ public final class AccountManagerClient {
     /**
      * Unlike the other async forwarders, this one and the next take no binder argument.
      */
-    private void getAccountsByFeaturesAsync(String[] features, String mContextString) {
+    private void getAccountsByFeaturesAsync(String[] features, String callingPackage) {
         try {
-            getService().getAccountsByFeaturesAsync(features, mContextString);
+            getService().getAccountsByFeaturesAsync(features, callingPackage);
         } catch (RemoteException e) {
             GuestProcessState.handleRemoteException(e);
         }
     }
 
-    private void addAccountsByFeaturesAsync(String[] features, String mContextString) {
+    private void addAccountsByFeaturesAsync(String[] features, String callingPackage) {
         try {
-            getService().addAccountsByFeaturesAsync(features, mContextString);
+            getService().addAccountsByFeaturesAsync(features, callingPackage);
         } catch (RemoteException e) {
             GuestProcessState.handleRemoteException(e);
         }

@@ -20,11 +20,7 @@ public interface IContentObserver extends IInterface
          */
         private static final String DESCRIPTOR = "com.seltatra.gaia.client.stub.IContentObserverProxy";
 
-        /**
-         * Equals FIRST_CALL_TRANSACTION. Proxy passes the literal 1, so the two must change
-         * together.
-         */
-        static final int TRANSACTION_onChange = 1;
+        static final int TRANSACTION_onChange = FIRST_CALL_TRANSACTION;
 
         public Stub()
         {
@@ -39,7 +35,7 @@ public interface IContentObserver extends IInterface
                 IInterface iInterface = iBinder.queryLocalInterface(DESCRIPTOR);
                 // A caller in the same process gets the Stub object directly, and calls skip
                 // parceling.
-                if (iInterface != null && iInterface instanceof IContentObserver) {
+                if (iInterface instanceof IContentObserver) {
                     return (IContentObserver) iInterface;
                 }
                 return new Proxy(iBinder);
@@ -72,31 +68,26 @@ public interface IContentObserver extends IInterface
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
             // Wire order: token, selfChange as int, URI presence flag, URI if present, user id.
             // Proxy.onChange writes in the same order.
             Uri uri = null;
-            switch (i) {
+            switch (code) {
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_onChange:
-                    boolean z;
-                    parcel.enforceInterface(DESCRIPTOR);
-                    if (parcel.readInt() != 0) {
-                        z = true;
-                    } else {
-                        z = false;
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean selfChange = data.readInt() != 0;
+                    if (data.readInt() != 0) {
+                        uri = Uri.CREATOR.createFromParcel(data);
                     }
-                    if (parcel.readInt() != 0) {
-                        uri = (Uri) Uri.CREATOR.createFromParcel(parcel);
-                    }
-                    int i3 = parcel.readInt();
-                    onChange(z, uri, i3);
+                    int userId = data.readInt();
+                    onChange(selfChange, uri, userId);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -120,27 +111,27 @@ public interface IContentObserver extends IInterface
                 return DESCRIPTOR;
             }
 
-            public final void onChange(boolean z, Uri uri, int i) throws RemoteException
+            public final void onChange(boolean selfChange, Uri uri, int userId) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeInt(z ? 1 : 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(selfChange ? 1 : 0);
                     if (uri != null) {
-                        obtain.writeInt(1);
-                        uri.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        uri.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeInt(i);
-                    // Flag 1 is FLAG_ONEWAY, so there is no reply parcel. The default
-                    // implementation is used only when transact returns false.
-                    if (this.remote.transact(1, obtain, null, 1) || getDefaultImpl() == null) {
+                    data.writeInt(userId);
+                    // One-way call, so there is no reply parcel. The default implementation is
+                    // used only when transact returns false.
+                    if (this.remote.transact(TRANSACTION_onChange, data, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null) {
                         return;
                     }
-                    getDefaultImpl().onChange(z, uri, i);
+                    getDefaultImpl().onChange(selfChange, uri, userId);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -163,5 +154,5 @@ public interface IContentObserver extends IInterface
         }
     }
 
-    void onChange(boolean z, Uri uri, int i) throws RemoteException;
+    void onChange(boolean selfChange, Uri uri, int userId) throws RemoteException;
 }

@@ -20,10 +20,7 @@ public interface IIntentReceiver extends IInterface
          */
         private static final String DESCRIPTOR = "com.seltatra.gaia.client.stub.IIntentReceiverProxy";
 
-        /**
-         * Equal to FIRST_CALL_TRANSACTION, and Proxy's literal 1 must match it.
-         */
-        static final int TRANSACTION_performReceive = 1;
+        static final int TRANSACTION_performReceive = FIRST_CALL_TRANSACTION;
 
         public Stub()
         {
@@ -36,7 +33,7 @@ public interface IIntentReceiver extends IInterface
                 return null;
             } else {
                 IInterface iInterface = iBinder.queryLocalInterface(DESCRIPTOR);
-                if (iInterface != null && iInterface instanceof IIntentReceiver) {
+                if (iInterface instanceof IIntentReceiver) {
                     return (IIntentReceiver) iInterface;
                 }
                 return new Proxy(iBinder);
@@ -64,41 +61,31 @@ public interface IIntentReceiver extends IInterface
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
             Intent intent = null;
-            switch (i) {
+            switch (code) {
                 case INTERFACE_TRANSACTION:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 case TRANSACTION_performReceive:
-                    boolean z;
-                    boolean z2;
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Wire order: token, intent flag and intent, result code, data string, extras
                     // flag and bundle, ordered, sticky, sending user.
-                    if (parcel.readInt() != 0) {
-                        intent = (Intent) Intent.CREATOR.createFromParcel(parcel);
+                    if (data.readInt() != 0) {
+                        intent = Intent.CREATOR.createFromParcel(data);
                     }
-                    int statusCode = parcel.readInt();
-                    String readString = parcel.readString();
-                    Bundle bundle = parcel.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(parcel) : null;
-                    if (parcel.readInt() != 0) {
-                        z = true;
-                    } else {
-                        z = false;
-                    }
-                    if (parcel.readInt() != 0) {
-                        z2 = true;
-                    } else {
-                        z2 = false;
-                    }
+                    int resultCode = data.readInt();
+                    String resultData = data.readString();
+                    Bundle extras = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
+                    boolean ordered = data.readInt() != 0;
+                    boolean sticky = data.readInt() != 0;
                     // The sending user is read inline as the last int, matching the last writeInt
                     // in Proxy.
-                    performReceive(intent, statusCode, readString, bundle, z, z2, parcel.readInt());
+                    performReceive(intent, resultCode, resultData, extras, ordered, sticky, data.readInt());
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -123,43 +110,36 @@ public interface IIntentReceiver extends IInterface
                 return DESCRIPTOR;
             }
 
-            public final void performReceive(Intent intent, int statusCode, String content, Bundle bundle, boolean ordered, boolean broadcast, int sendingUser) throws RemoteException
+            public final void performReceive(Intent intent, int resultCode, String resultData, Bundle extras, boolean ordered, boolean sticky, int sendingUser) throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    // i starts at 1 and is cleared when broadcast is false, so the written value
-                    // is broadcast ? 1 : 0. The receiving Stub passes it on as the sticky
-                    // argument.
-                    int i = 1;
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (intent != null) {
-                        obtain.writeInt(1);
-                        intent.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        intent.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeInt(statusCode);
-                    obtain.writeString(content);
-                    if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                    data.writeInt(resultCode);
+                    data.writeString(resultData);
+                    if (extras != null) {
+                        data.writeInt(1);
+                        extras.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    obtain.writeInt(ordered ? 1 : 0);
-                    if (!broadcast) {
-                        i = 0;
-                    }
-                    obtain.writeInt(i);
-                    obtain.writeInt(sendingUser);
+                    data.writeInt(ordered ? 1 : 0);
+                    data.writeInt(sticky ? 1 : 0);
+                    data.writeInt(sendingUser);
                     // One-way call with no reply parcel. The default implementation is used only
                     // if transact returns false.
-                    if (this.remote.transact(1, obtain, null, 1) || getDefaultImpl() == null) {
+                    if (this.remote.transact(TRANSACTION_performReceive, data, null, IBinder.FLAG_ONEWAY) || getDefaultImpl() == null) {
                         return;
                     }
-                    getDefaultImpl().performReceive(intent, statusCode, content, bundle, ordered, broadcast, sendingUser);
+                    getDefaultImpl().performReceive(intent, resultCode, resultData, extras, ordered, sticky, sendingUser);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -180,5 +160,5 @@ public interface IIntentReceiver extends IInterface
         }
     }
 
-    void performReceive(Intent intent, int statusCode, String content, Bundle bundle, boolean ordered, boolean broadcast, int sendingUser) throws RemoteException;
+    void performReceive(Intent intent, int resultCode, String resultData, Bundle extras, boolean ordered, boolean sticky, int sendingUser) throws RemoteException;
 }

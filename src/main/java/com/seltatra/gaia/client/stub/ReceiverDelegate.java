@@ -56,7 +56,7 @@ public class ReceiverDelegate extends IIntentReceiver.Stub
 
                 // Broadcasts without a wrapped guest intent are dropped. The receiver sees the
                 // unwrapped intent, not the carrier.
-                final Intent rawIntent = intent.getParcelableExtra("GaiaKey@_guest_intent_");
+                final Intent rawIntent = intent.getParcelableExtra(GaiaGuestHelper.Keys.GUEST_INTENT_KEY);
                 if (null == rawIntent) {
                     return;
                 }
@@ -82,11 +82,8 @@ public class ReceiverDelegate extends IIntentReceiver.Stub
             private boolean isForCurrentUser(final Intent intent)
             {
                 // A missing user id (-1) counts as addressed to every user.
-                final int vuserId = intent.getIntExtra("GaiaKey@_vuser_id_", -1);
-                if (vuserId == -1 || vuserId == GuestProcessState.get().getVUserId()) {
-                    return true;
-                }
-                return false;
+                final int vuserId = intent.getIntExtra(GaiaGuestHelper.Keys.VUSER_ID_KEY, -1);
+                return vuserId == -1 || vuserId == GuestProcessState.get().getVUserId();
             }
         };
         registration = GuestProcessState.get().registerReceiver(guestReceiver, handler);
