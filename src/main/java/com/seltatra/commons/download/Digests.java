@@ -59,8 +59,8 @@ public class Digests {
             }
             fis.close();
             return md.digest();
-        } catch (NoSuchAlgorithmException assertionError) {
-            throw new GaiaRuntimeException(assertionError);
+        } catch (NoSuchAlgorithmException e) {
+            throw new GaiaRuntimeException(e);
         }
     }
 
@@ -80,8 +80,8 @@ public class Digests {
             MessageDigest sha1 = MessageDigest.getInstance(SHA1_ALGORITHM);
             sha1.update(bytes, offset, bytes.length - offset);
             return sha1.digest();
-        } catch (NoSuchAlgorithmException assertionError) {
-            throw new GaiaRuntimeException(assertionError);
+        } catch (NoSuchAlgorithmException e) {
+            throw new GaiaRuntimeException(e);
         }
     }
 
@@ -138,8 +138,8 @@ public class Digests {
             }
             fis.close();
             return md.digest();
-        } catch (NoSuchAlgorithmException assertionError) {
-            throw new GaiaRuntimeException(assertionError);
+        } catch (NoSuchAlgorithmException e) {
+            throw new GaiaRuntimeException(e);
         }
     }
 
@@ -152,8 +152,8 @@ public class Digests {
             MessageDigest md = MessageDigest.getInstance(MD5_ALGORITHM);
             md.update(bytes);
             return md.digest();
-        } catch (NoSuchAlgorithmException assertionError) {
-            throw new GaiaRuntimeException(assertionError);
+        } catch (NoSuchAlgorithmException e) {
+            throw new GaiaRuntimeException(e);
         }
     }
 

@@ -85,16 +85,16 @@ public class DownloadHelper {
                                                    final String url, final DownloadTask task) {
         final Activity activity = helper.getActivity();
         registerDownloadObserver(activity);
-        PermissionRequest r = new PermissionRequest(permissionRequestCode,
+        PermissionRequest request = new PermissionRequest(permissionRequestCode,
                 new Permission[]{new Permission(Manifest.permission.READ_EXTERNAL_STORAGE,
                         AppStrings.Strings.readStoragePermissionRationale),
                         new Permission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 AppStrings.Strings.writeStoragePermissionRationale)});
 
-        final DownloadPermissionCallback callback = new DownloadPermissionCallback(r);
+        final DownloadPermissionCallback callback = new DownloadPermissionCallback(request);
         helper.addCallback(callback);
 
-        r.request(activity, new PermissionRequest.PermissionCallback() {
+        request.request(activity, new PermissionRequest.PermissionCallback() {
             @Override
             public void onDenied() {
                 callback.detach();
@@ -109,8 +109,8 @@ public class DownloadHelper {
                 String filename = URLUtil.guessFileName(url, null, MimeTypeMap.getFileExtensionFromUrl(url));
                 DownloadManager.Request req = new DownloadManager.Request(Uri.parse(url))
                         .setDestinationInExternalPublicDir(downloadDirectoryType, filename);
-                long uri = downloadManager.enqueue(req);
-                task.setDownloadId(uri);
+                long downloadId = downloadManager.enqueue(req);
+                task.setDownloadId(downloadId);
                 pendingTasks.put(task.getDownloadId(), task);
             }
 
@@ -121,7 +121,7 @@ public class DownloadHelper {
                         .show();
             }
 
-            private void d() {
+            private void detachCallback() {
                 callback.detach();
             }
         });

@@ -126,8 +126,8 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             Activity activity = entry.getKey();
             //exclude those activity that was destroyed
             if (activity != null && activities.contains(activity)) {
-                ActivityData activityData = entry.getValue();
-                for (Object o : activityData.getObjects()) {
+                ActivityData data = entry.getValue();
+                for (Object o : data.getObjects()) {
                     if (clazz.isInstance(o)) {
                         clients.add((T) o);
                     }

@@ -11,9 +11,9 @@ public abstract class LocaleStrategy {
     private final String mLocaleName;
     private final String mCountryName;
 
-    public LocaleStrategy(String mLocaleName, String mCountryName) {
-        this.mLocaleName = mLocaleName;
-        this.mCountryName = mCountryName;
+    public LocaleStrategy(String localeName, String countryName) {
+        this.mLocaleName = localeName;
+        this.mCountryName = countryName;
     }
 
     /**

@@ -12,7 +12,7 @@ import java.util.LinkedHashSet;
  */
 public final class ActivityPermissionHelper {
 
-    private android.app.Activity activity;
+    private Activity activity;
     /**
      * Insertion-ordered set: callbacks run in the order added, and adding the same one twice keeps
      * one entry.
@@ -72,6 +72,6 @@ public final class ActivityPermissionHelper {
     }
 
     public static abstract class PermissionCallback extends PermissionRequest {
-        public abstract void onPermissionResult(int permissionId, @NonNull int[] grantResults);
+        public abstract void onPermissionResult(int requestCode, @NonNull int[] grantResults);
     }
 }

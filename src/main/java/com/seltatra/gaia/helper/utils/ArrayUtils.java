@@ -172,8 +172,8 @@ public final class ArrayUtils {
     /**
      * Accepts 0 through 8192 inclusive; anything else throws.
      */
-    public static void checkSize(int b) {
-        if ((b | 0) < 0 || 8192 < b) {
+    public static void checkSize(int size) {
+        if (size < 0 || size > 8192) {
             throw new ArrayIndexOutOfBoundsException(0);
         }
     }
@@ -185,13 +185,13 @@ public final class ArrayUtils {
      */
     public static <T> Collection<Integer> removeKeysExcept(SparseArray<T> uidmap, int[] uids) {
         final List<Integer> rv = new LinkedList<>();
-        final Set<Integer> tmp = new HashSet<>();
+        final Set<Integer> keep = new HashSet<>();
         for (int uid : uids) {
-            tmp.add(uid);
+            keep.add(uid);
         }
         for (int i = uidmap.size(); i > 0; --i) {
             final int key = uidmap.keyAt(i - 1);
-            if (!tmp.contains(key)) {
+            if (!keep.contains(key)) {
                 rv.add(key);
             }
         }

@@ -32,24 +32,24 @@ public class DexExtractor {
             dexPositions = BinaryUtils.findAll(data, DEX_MAGIC);
             Logger.debug(TAG, "dex-magic hits: %d", dexPositions.size());
 
-            for (int dPos : dexPositions) {
+            for (int dexPos : dexPositions) {
                 // version
-                if (!(data[dPos + 4] == '0' && data[dPos + 5] == '3'
-                        && data[dPos + 6] >= '5' && data[dPos + 7] == 0)) {
+                if (!(data[dexPos + 4] == '0' && data[dexPos + 5] == '3'
+                        && data[dexPos + 6] >= '5' && data[dexPos + 7] == 0)) {
                     Logger.warn(TAG, "dex-magic matched but version is invalid");
                     continue;
                 }
 
 
                 // file-length
-                int fileLength = BinaryUtils.readInt(data, dPos + 32);
-                if (fileLength <= 0 || dPos + fileLength > data.length) {
+                int fileLength = BinaryUtils.readInt(data, dexPos + 32);
+                if (fileLength <= 0 || dexPos + fileLength > data.length) {
                     Logger.warn(TAG, "dex-magic and version matched but length is invalid");
                     continue;
                 }
 
                 Logger.debug(TAG, "found dex with length(%d) in file(%s)", fileLength, srcFile.getAbsolutePath());
-                dexes.add(BinaryUtils.copyRange(data, dPos, fileLength));
+                dexes.add(BinaryUtils.copyRange(data, dexPos, fileLength));
             }
 
             // fix headers
@@ -78,11 +78,11 @@ public class DexExtractor {
     }
 
     /**
-     * Looks for a classes.dex entry in any non-directory ".odex" file next to dirPath, not in
-     * dirPath itself.
+     * Looks for a classes.dex entry in any non-directory ".odex" file next to pkgSrcPath, not in
+     * pkgSrcPath itself.
      */
-    private static boolean hasDexInParentDir(String dirPath) {
-        File[] files = new File(dirPath).getParentFile().listFiles(new FileFilter() {
+    private static boolean hasDexInParentDir(String pkgSrcPath) {
+        File[] files = new File(pkgSrcPath).getParentFile().listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 return pathname.toString().endsWith(".odex") && !pathname.isDirectory();
@@ -98,24 +98,23 @@ public class DexExtractor {
         return result;
     }
 
-    private static boolean hasDexFile(String dirPath) {
-        return hasClassesDex(new File(dirPath));
+    private static boolean hasDexFile(String pkgSrcPath) {
+        return hasClassesDex(new File(pkgSrcPath));
     }
 
     /**
      * True only for a non-directory entry named exactly "classes.dex". Other paths do not count,
      * and read errors are logged and give false.
      */
-    public static boolean hasClassesDex(File fDex) {
-        boolean bExist = false;
+    public static boolean hasClassesDex(File file) {
         ZipInputStream zipIn = null;
-        ZipEntry oatEntry;
+        ZipEntry entry;
         try {
-            zipIn = new ZipInputStream(new FileInputStream(fDex));
+            zipIn = new ZipInputStream(new FileInputStream(file));
             do {
-                oatEntry = zipIn.getNextEntry();
-                if (oatEntry == null) return false;
-            } while (oatEntry.isDirectory() || !oatEntry.getName().equals("classes.dex"));
+                entry = zipIn.getNextEntry();
+                if (entry == null) return false;
+            } while (entry.isDirectory() || !entry.getName().equals("classes.dex"));
             return true;
         } catch (IOException e) {
             Logger.error(TAG, "chkDexExist failed: " + e.getMessage(), e);
@@ -128,7 +127,7 @@ public class DexExtractor {
                 }
             }
         }
-        return bExist;
+        return false;
     }
 
     private static boolean hasZipMagic(File file) {

@@ -109,8 +109,8 @@ public class EndianFileReader implements Closeable {
         }
     }
 
-    private int readBytesRange(byte[] dex, int offset, int size) throws IOException {
-        return this.raf.read(dex, offset, size);
+    private int readBytesRange(byte[] data, int offset, int size) throws IOException {
+        return this.raf.read(data, offset, size);
     }
 
     private long getPosition() throws IOException {
@@ -145,7 +145,7 @@ public class EndianFileReader implements Closeable {
         try {
             this.raf.close();
         } catch (IOException e) {
-            com.seltatra.gaia.helper.utils.Logger.error(TAG, e);
+            Logger.error(TAG, e);
         }
         if (this.children != null) {
             for (EndianFileReader child : this.children) {

@@ -47,19 +47,19 @@ public class ShellExecutor {
         }
 
 
-        public final void start2() {
+        public final void start() {
             this.thread.start();
         }
     }
 
 
-    public static ExecResult run2(List<String> cmds) throws IOException {
+    public static ExecResult run(List<String> cmds) throws IOException {
         final Process process = new ProcessBuilder(cmds)
                                     .start();
         final StreamReader stdoutReader = new StreamReader(process.getInputStream());
-        stdoutReader.start2();
+        stdoutReader.start();
         final StreamReader stderrReader = new StreamReader(process.getErrorStream());
-        stderrReader.start2();
+        stderrReader.start();
 
         try {
             int exitCode = process.waitFor();

@@ -78,7 +78,7 @@ public class HelperUtilsTest {
 
     @Test
     public void shellExecutorGivesExitCodeAndOutput() throws Exception {
-        ShellExecutor.ExecResult r = ShellExecutor.run2(Arrays.asList("/bin/sh", "-c", "echo a; echo b; echo c >&2; exit 3"));
+        ShellExecutor.ExecResult r = ShellExecutor.run(Arrays.asList("/bin/sh", "-c", "echo a; echo b; echo c >&2; exit 3"));
         assertEquals(3, r.getExitCode());
         assertEquals("ab", r.getStdout());
         assertEquals("c", r.getStderr());
