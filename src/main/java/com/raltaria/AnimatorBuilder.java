@@ -50,9 +50,9 @@ final class AnimatorBuilder {
     public final AnimatorBuilder updateListener(final AnimatorUpdateListener listener) {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public final void onAnimationUpdate(ValueAnimator animator) {
+            public final void onAnimationUpdate(ValueAnimator animation) {
                 // The cast holds because the animator is always built with ofFloat.
-                listener.onUpdate((float) animator.getAnimatedValue());
+                listener.onUpdate((float) animation.getAnimatedValue());
             }
         });
         return this;
@@ -71,7 +71,7 @@ final class AnimatorBuilder {
         if (endListener != null) {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public final void onAnimationEnd(Animator animator) {
+                public final void onAnimationEnd(Animator animation) {
                     endListener.onEnd();
                 }
             });

@@ -17,17 +17,17 @@ public final class AnalyticsApiFactory implements dagger.internal.Factory {
 
     private static AnalyticsInitializer provideInitializerOne() {
         AnalyticsInitializer proxyProvideInitializer = new UmengInitializer();
-        return (AnalyticsInitializer) Preconditions.checkNotNull(proxyProvideInitializer, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideInitializer, "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private static AnalyticsInitializer provideInitializerTwo() {
         AnalyticsInitializer proxyProvideInitializer = new UmengInitializer();
-        return (AnalyticsInitializer) Preconditions.checkNotNull(proxyProvideInitializer, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideInitializer, "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private static AnalyticsInitializer provideInitializerThree() {
         AnalyticsInitializer proxyProvideInitializer = new UmengInitializer();
-        return (AnalyticsInitializer) Preconditions.checkNotNull(proxyProvideInitializer, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideInitializer, "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static AnalyticsApiFactory getInstance() {
@@ -41,6 +41,6 @@ public final class AnalyticsApiFactory implements dagger.internal.Factory {
     @Override
     public final Object get() {
         AnalyticsInitializer proxyProvideInitializer = new UmengInitializer();
-        return (AnalyticsInitializer) Preconditions.checkNotNull(proxyProvideInitializer, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideInitializer, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

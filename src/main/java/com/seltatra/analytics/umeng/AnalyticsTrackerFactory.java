@@ -17,17 +17,17 @@ public final class AnalyticsTrackerFactory implements dagger.internal.Factory {
 
     private static LifecycleTracker provideLifecycleTrackerOne() {
         LifecycleTracker proxyProvideLifecycleTracker = new UmengLifecycleTracker();
-        return (LifecycleTracker) Preconditions.checkNotNull(proxyProvideLifecycleTracker, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideLifecycleTracker, "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private static LifecycleTracker provideLifecycleTrackerTwo() {
         LifecycleTracker proxyProvideLifecycleTracker = new UmengLifecycleTracker();
-        return (LifecycleTracker) Preconditions.checkNotNull(proxyProvideLifecycleTracker, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideLifecycleTracker, "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private static LifecycleTracker provideLifecycleTrackerThree() {
         LifecycleTracker proxyProvideLifecycleTracker = new UmengLifecycleTracker();
-        return (LifecycleTracker) Preconditions.checkNotNull(proxyProvideLifecycleTracker, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideLifecycleTracker, "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static AnalyticsTrackerFactory getInstance() {
@@ -41,6 +41,6 @@ public final class AnalyticsTrackerFactory implements dagger.internal.Factory {
     @Override
     public final Object get() {
         LifecycleTracker proxyProvideLifecycleTracker = new UmengLifecycleTracker();
-        return (LifecycleTracker) Preconditions.checkNotNull(proxyProvideLifecycleTracker, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideLifecycleTracker, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

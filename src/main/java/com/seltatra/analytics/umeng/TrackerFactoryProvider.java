@@ -17,17 +17,17 @@ public final class TrackerFactoryProvider implements dagger.internal.Factory {
 
     private static TrackerFactory provideTrackerFactoryOne() {
         TrackerFactory proxyProvideTrackerFactory = new UmengTrackerFactory();
-        return (TrackerFactory) Preconditions.checkNotNull(proxyProvideTrackerFactory, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideTrackerFactory, "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private static TrackerFactory provideTrackerFactoryTwo() {
         TrackerFactory proxyProvideTrackerFactory = new UmengTrackerFactory();
-        return (TrackerFactory) Preconditions.checkNotNull(proxyProvideTrackerFactory, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideTrackerFactory, "Cannot return null from a non-@Nullable @Provides method");
     }
 
     private static TrackerFactory provideTrackerFactoryThree() {
         TrackerFactory proxyProvideTrackerFactory = new UmengTrackerFactory();
-        return (TrackerFactory) Preconditions.checkNotNull(proxyProvideTrackerFactory, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideTrackerFactory, "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static TrackerFactoryProvider getInstance() {
@@ -41,6 +41,6 @@ public final class TrackerFactoryProvider implements dagger.internal.Factory {
     @Override
     public final Object get() {
         TrackerFactory proxyProvideTrackerFactory = new UmengTrackerFactory();
-        return (TrackerFactory) Preconditions.checkNotNull(proxyProvideTrackerFactory, "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(proxyProvideTrackerFactory, "Cannot return null from a non-@Nullable @Provides method");
     }
 }

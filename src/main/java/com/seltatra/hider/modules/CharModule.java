@@ -30,8 +30,8 @@ public class CharModule extends CommonModule {
   public Drawable getIcon() {
     // The id must be PREFIX plus an index 0 to 3, e.g. "hider.char.2" picks the third icon; any
     // other suffix throws.
-    int id = Integer.parseInt(getModuleId().substring(PREFIX.length()));
-    return context.getDrawable(ICON_RES_IDS[id]);
+    int index = Integer.parseInt(getModuleId().substring(PREFIX.length()));
+    return context.getDrawable(ICON_RES_IDS[index]);
   }
 
   @Override

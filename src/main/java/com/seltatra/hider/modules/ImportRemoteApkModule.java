@@ -94,7 +94,7 @@ public class ImportRemoteApkModule extends CommonModule {
   }
 
   @Override
-  public void onLaunch(Activity context) {
+  public void onLaunch(Activity activity) {
 
     // Name, icon URL, APK URL and package come from this module; developer, rating, description
     // and size are fixed values.
@@ -108,7 +108,7 @@ public class ImportRemoteApkModule extends CommonModule {
     param.setApkUrl(apkUrl);
     param.setPkg(pkgName);
 
-    GameDetailActivity.start(context, param);
+    GameDetailActivity.start(activity, param);
 
   }
 

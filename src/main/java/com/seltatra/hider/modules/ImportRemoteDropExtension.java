@@ -106,10 +106,10 @@ public final class ImportRemoteDropExtension implements DeleteDropTargetExtensio
     public final DropResult<Boolean> supportsDrop(ItemInfo itemInfo) {
         // Results are (true, TRUE) when the package is still cached as a guest package and (true,
         // FALSE) when it is not. Non-import-remote items get (false, FALSE).
-        String info = ModuleIdUtils.toModuleId(itemInfo.getPackageNameInComponent());
-        if (ImportRemoteApkModule.isImportRemoteModuleId(info)) {
+        String moduleId = ModuleIdUtils.toModuleId(itemInfo.getPackageNameInComponent());
+        if (ImportRemoteApkModule.isImportRemoteModuleId(moduleId)) {
             String pkg =
-                    ImportRemoteApkModule.getPkgFromModuleId(info);
+                    ImportRemoteApkModule.getPkgFromModuleId(moduleId);
             if (GuestPackageManager.getInstance().getCachedPackage(pkg) != null) {
                 return new DropResult<>(true, Boolean.TRUE);
             }

@@ -50,8 +50,7 @@ public class RemoteIconLoader {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public final void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        Bitmap bitmap = (Bitmap) resource;
-                        handleLoadedBitmap(bitmap);
+                        handleLoadedBitmap(resource);
                     }
 
                     private void handleLoadedBitmap(@NonNull Bitmap loadedBitmap) {
@@ -95,7 +94,7 @@ public class RemoteIconLoader {
         HiderModule moduleIns = ModuleRegistry.getInstance()
                 .getModule(module.getModuleId());
         Log.d(TAG, "change icon for module:" + moduleIns + " origin:" + module.getApkPkgName());
-        if (moduleIns != null && moduleIns instanceof ImportRemoteApkModule) {
+        if (moduleIns instanceof ImportRemoteApkModule) {
             ImportRemoteApkModule storedModule = (ImportRemoteApkModule) moduleIns;
             storedModule.getIconHolder().setDrawable(drawable);
         }

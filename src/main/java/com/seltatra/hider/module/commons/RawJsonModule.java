@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public abstract class RawJsonModule implements ResourceModule {
 
-  private static final String logTag = LogTagUtils.getTag(RawJsonModule.class.getSimpleName());
+  private static final String TAG = LogTagUtils.getTag(RawJsonModule.class.getSimpleName());
 
   /**
    * raw资源json的名字
@@ -56,18 +56,18 @@ public abstract class RawJsonModule implements ResourceModule {
       }
       inputStream.close();
     } catch (IOException e) {
-      Log.e(logTag, "read raw / " + resourceName + " failed! ", e);
+      Log.e(TAG, "read raw / " + resourceName + " failed! ", e);
       return false;
     }
 
     // Decoded with the platform default charset.
-    String str = outputStream.toString();
+    String json = outputStream.toString();
 
     try {
       // Parsed and handed to the subclass; the result then depends on isContentValid().
-      setContent(new JSONObject(str));
+      setContent(new JSONObject(json));
     } catch (JSONException e) {
-      Log.e(logTag, "parse json failed str: " + str, e);
+      Log.e(TAG, "parse json failed str: " + json, e);
       return false;
     }
 

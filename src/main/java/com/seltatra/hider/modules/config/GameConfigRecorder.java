@@ -57,7 +57,7 @@ public class GameConfigRecorder extends ModuleLoaderBase {
         return instance;
     }
 
-    private RemoteIconLoader helper = new RemoteIconLoader();
+    private RemoteIconLoader iconLoader = new RemoteIconLoader();
 
 
     private GameConfigRecorder() {
@@ -72,12 +72,12 @@ public class GameConfigRecorder extends ModuleLoaderBase {
      * import games from game box to module registry
      */
     public static void addGameModule(Context context, Game game) {
-        ImportRemoteApkModule m = new ImportRemoteApkModule(context, game.getPkg());
-        m.setName(game.getName());
-        m.setApkUrl(game.getApkUrl());
-        m.setByteSize(game.getSize());
-        m.setRemoteIcon(game.getIconUrl(),context.getDrawable(com.android.launcher3.R.mipmap.ic_launcher_home));
-        ModuleRegistry.getInstance().register(m);
+        ImportRemoteApkModule module = new ImportRemoteApkModule(context, game.getPkg());
+        module.setName(game.getName());
+        module.setApkUrl(game.getApkUrl());
+        module.setByteSize(game.getSize());
+        module.setRemoteIcon(game.getIconUrl(),context.getDrawable(com.android.launcher3.R.mipmap.ic_launcher_home));
+        ModuleRegistry.getInstance().register(module);
     }
 
     /**
@@ -104,9 +104,9 @@ public class GameConfigRecorder extends ModuleLoaderBase {
 
         // Runs before the new modules are registered, but their package names are already in
         // pkgSet, so they are never marked deleted.
-        for (BaseModule next : moduleRegistry.getAllModules()) {
-            if (next instanceof ImportRemoteApkModule) {
-                ImportRemoteApkModule importRemoteModule = (ImportRemoteApkModule) next;
+        for (BaseModule registered : moduleRegistry.getAllModules()) {
+            if (registered instanceof ImportRemoteApkModule) {
+                ImportRemoteApkModule importRemoteModule = (ImportRemoteApkModule) registered;
                 if (!pkgSet.contains(importRemoteModule.getApkPkgName())) {
                     deleted.add(importRemoteModule);
                 }
@@ -175,9 +175,9 @@ public class GameConfigRecorder extends ModuleLoaderBase {
         // Reused for each module; findCell writes the chosen column and row into pos[0] and
         // pos[1].
         int[] pos = new int[2];
-        for (ImportRemoteApkModule r : newInstalled) {
-            ShortcutInfo shortcutInfo = ModuleLookup.createShortcutInfo(mainLauncher, r, GAMEBOX_TAG);
-            ImportRemoteApkModule.updateShortcutFromModule(mainLauncher,shortcutInfo,r);
+        for (ImportRemoteApkModule module : newInstalled) {
+            ShortcutInfo shortcutInfo = ModuleLookup.createShortcutInfo(mainLauncher, module, GAMEBOX_TAG);
+            ImportRemoteApkModule.updateShortcutFromModule(mainLauncher,shortcutInfo,module);
             if (finder.findCell(pos)) {
                 long container = finder.getContainer();
                 long screenId = finder.getScreenId();
@@ -207,8 +207,8 @@ public class GameConfigRecorder extends ModuleLoaderBase {
                                               Launcher mainLauncher, ArrayList shortcuts) {
         for (Object o : shortcuts) {
             ShortcutInfo info = (ShortcutInfo) o;
-            ImportRemoteApkModule updated = updatedMap.get(info.getPackageNameInComponent());
-            ImportRemoteApkModule.updateShortcutFromModule(mainLauncher, info, updated);
+            ImportRemoteApkModule module = updatedMap.get(info.getPackageNameInComponent());
+            ImportRemoteApkModule.updateShortcutFromModule(mainLauncher, info, module);
         }
         return shortcuts;
     }
@@ -229,8 +229,6 @@ public class GameConfigRecorder extends ModuleLoaderBase {
                 deletedMap.remove(pkg);
             }
         }
-
-        return;
     }
 
 
@@ -264,9 +262,9 @@ public class GameConfigRecorder extends ModuleLoaderBase {
             }
         }
 
-        for (BaseModule next : moduleRegistry.getAllModules()) {
-            if (next instanceof ImportRemoteApkModule) {
-                ImportRemoteApkModule importRemoteModule = (ImportRemoteApkModule) next;
+        for (BaseModule registered : moduleRegistry.getAllModules()) {
+            if (registered instanceof ImportRemoteApkModule) {
+                ImportRemoteApkModule importRemoteModule = (ImportRemoteApkModule) registered;
                 if (!pkgSet.contains(importRemoteModule.getApkPkgName())) {
                     deleted.add(importRemoteModule);
                 }
@@ -330,15 +328,14 @@ public class GameConfigRecorder extends ModuleLoaderBase {
      */
     @Override
     protected final void restoreModules(Launcher launcher) {
-        helper.attachLauncher(launcher);
+        iconLoader.attachLauncher(launcher);
         for (ItemInfo itemInfo : LauncherModel.sBgDataModel.itemsIdMap) {
             if (itemInfo instanceof ShortcutInfo) {
                 ShortcutInfo shortcutInfo = (ShortcutInfo) itemInfo;
-                String pkg = shortcutInfo.getPackageNameInComponent();
-                if (ModuleIdUtils.isEncodedPkg(pkg)) {
-                    // Holds the decoded module id, despite the variable name.
-                    String encodedPkg = ModuleIdUtils.toModuleId(pkg);
-                    if (ImportRemoteApkModule.isImportRemoteModuleId(encodedPkg)) {
+                String encodedPkg = shortcutInfo.getPackageNameInComponent();
+                if (ModuleIdUtils.isEncodedPkg(encodedPkg)) {
+                    String moduleId = ModuleIdUtils.toModuleId(encodedPkg);
+                    if (ImportRemoteApkModule.isImportRemoteModuleId(moduleId)) {
                         ImportRemoteApkModule module =
                                 ImportRemoteApkModule.restoreModuleFromShortcut(launcher, shortcutInfo);
                         ModuleRegistry.getInstance().register(module);

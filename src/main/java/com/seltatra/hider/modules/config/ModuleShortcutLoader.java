@@ -83,17 +83,17 @@ public abstract class ModuleShortcutLoader extends ModuleLoaderBase {
             }
 
             // Remove the deleted
-            Set<String> modulePkgList = new HashSet<>();
+            Set<String> modulePkgSet = new HashSet<>();
             for (ModuleInfo moduleInfo : moduleInfoList) {
                 String encodedPkg = moduleInfo.getEncodedPkg();
-                modulePkgList.add(encodedPkg);
+                modulePkgSet.add(encodedPkg);
             }
 
             // Only this loader's shortcuts are candidates, so modules owned by other loaders are
             // never removed here.
             Set<String> deletePkgSet = new HashSet<>();
             for (String pkg : existInProviderPkgs.keySet()) {
-                if (!modulePkgList.contains(pkg)) {
+                if (!modulePkgSet.contains(pkg)) {
                     deletePkgSet.add(pkg);
                 }
             }
@@ -111,11 +111,11 @@ public abstract class ModuleShortcutLoader extends ModuleLoaderBase {
 
                 if (existInProviderPkgs.containsKey(encodedPkg)) {
                     Log.d(TAG, "update:" + encodedPkg);
-                    String pkg = ModuleIdUtils.toModuleId(moduleInfo.getEncodedPkg());
+                    String moduleId = ModuleIdUtils.toModuleId(moduleInfo.getEncodedPkg());
                     ShortcutInfo shortcutInfo = ModuleLookup.createModuleShortcutInfo(launcher,
                             moduleInfo, getLoaderId());
                     // update existed modules
-                    ShortcutUpdater.updatePackageShortcuts(launcher.getModel(), ModuleIdUtils.toEncodedPkg(pkg),
+                    ShortcutUpdater.updatePackageShortcuts(launcher.getModel(), ModuleIdUtils.toEncodedPkg(moduleId),
                             (list) -> mergeShortcut(shortcutInfo, list));
                 } else {
                     // add the new coming modules
@@ -170,15 +170,15 @@ public abstract class ModuleShortcutLoader extends ModuleLoaderBase {
             }
 
             // Remove the deleted
-            Set<String> modulePkgList = new HashSet<>();
+            Set<String> modulePkgSet = new HashSet<>();
             for (ModuleInfo moduleInfo : moduleInfoList) {
                 String encodedPkg = moduleInfo.getEncodedPkg();
-                modulePkgList.add(encodedPkg);
+                modulePkgSet.add(encodedPkg);
             }
 
             Set<String> deletePkgSet = new HashSet<>();
             for (String pkg : existInProviderPkgs.keySet()) {
-                if (!modulePkgList.contains(pkg)) {
+                if (!modulePkgSet.contains(pkg)) {
                     deletePkgSet.add(pkg);
                 }
             }
@@ -206,11 +206,11 @@ public abstract class ModuleShortcutLoader extends ModuleLoaderBase {
     }
 
     private void updateModuleShortcut(Launcher launcher, ModuleInfo moduleInfo) {
-        String pkg = ModuleIdUtils.toModuleId(moduleInfo.getEncodedPkg());
+        String moduleId = ModuleIdUtils.toModuleId(moduleInfo.getEncodedPkg());
         ShortcutInfo shortcutInfo = ModuleLookup.createModuleShortcutInfo(launcher,
                 moduleInfo, getLoaderId());
         // update existed modules
-        queryShortcuts(launcher, pkg, (list) -> mergeShortcut(shortcutInfo, list));
+        queryShortcuts(launcher, moduleId, (list) -> mergeShortcut(shortcutInfo, list));
     }
 
     // returns the stored shortcut if title, intent or data version changed, else nothing
@@ -218,24 +218,24 @@ public abstract class ModuleShortcutLoader extends ModuleLoaderBase {
         ArrayList result = new ArrayList();
         // Only the first stored shortcut is compared; an empty list throws
         // IndexOutOfBoundsException.
-        ShortcutInfo item = (ShortcutInfo)list.get(0);
+        ShortcutInfo stored = (ShortcutInfo)list.get(0);
         // Example: with the same title and intent, stored version 3 and new version 4 update the
         // shortcut; new version 3 or lower leaves it unchanged.
-        int version1 = ModuleLookup.getIntExtra(item,"EXTRA_DATA_VERSION");
-        int version2 = ModuleLookup.getIntExtra(shortcutInfo,"EXTRA_DATA_VERSION");
+        int storedVersion = ModuleLookup.getIntExtra(stored,"EXTRA_DATA_VERSION");
+        int newVersion = ModuleLookup.getIntExtra(shortcutInfo,"EXTRA_DATA_VERSION");
         boolean needUpdate=true;
         // A stored shortcut missing its title or intent is always replaced.
-        if(item.title!=null&&item.intent!=null&&
-                item.title.equals(shortcutInfo.title)
-                && item.intent.filterEquals(shortcutInfo.intent)){
-            needUpdate = version2>version1;
+        if(stored.title!=null&&stored.intent!=null&&
+                stored.title.equals(shortcutInfo.title)
+                && stored.intent.filterEquals(shortcutInfo.intent)){
+            needUpdate = newVersion>storedVersion;
         }
         if(needUpdate){
             // Only title, icon and intent are copied; the stored extras are left as they were.
-            item.title = shortcutInfo.title;
-            item.iconBitmap = shortcutInfo.iconBitmap;
-            item.intent = shortcutInfo.intent;
-            result.add(item);
+            stored.title = shortcutInfo.title;
+            stored.iconBitmap = shortcutInfo.iconBitmap;
+            stored.intent = shortcutInfo.intent;
+            result.add(stored);
         }
         return result;
     }
@@ -278,10 +278,10 @@ public abstract class ModuleShortcutLoader extends ModuleLoaderBase {
             long container = finder.getContainer();
             long screenId = finder.getScreenId();
             CellLayout cellLayout = finder.getCellLayout();
-            String pkg = ModuleIdUtils.toModuleId(moduleInfo.getEncodedPkg());
+            String moduleId = ModuleIdUtils.toModuleId(moduleInfo.getEncodedPkg());
             Logger.log(TAG,
                     "newModuleShortcutAsync create shortcut for module(%s): container=%s, screenId=%s, X=%s, Y=%s, from=%s",
-                    pkg, container, screenId, pos[0], pos[1], this.getClass());
+                    moduleId, container, screenId, pos[0], pos[1], this.getClass());
 
             ShortcutInfo shortcutInfo = ModuleLookup.createModuleShortcutInfo(launcher,
                     moduleInfo, getLoaderId());
@@ -300,9 +300,9 @@ public abstract class ModuleShortcutLoader extends ModuleLoaderBase {
         }
     }
 
-    private static void queryShortcuts(Launcher launcher, String pkg, ShortcutUpdater.ShortcutCallback callback) {
+    private static void queryShortcuts(Launcher launcher, String moduleId, ShortcutUpdater.ShortcutCallback callback) {
 
-        ShortcutUpdater.updatePackageShortcuts(launcher.getModel(), ModuleIdUtils.toEncodedPkg(pkg), callback);
+        ShortcutUpdater.updatePackageShortcuts(launcher.getModel(), ModuleIdUtils.toEncodedPkg(moduleId), callback);
     }
 
     private static void removeShortcuts(Launcher launcher, HashSet<String> deletePkgSet) {
