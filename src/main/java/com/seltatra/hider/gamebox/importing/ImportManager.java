@@ -88,7 +88,6 @@ public class ImportManager implements FetchListener {
         ImportState status;
         // A result of 0 means success here and in onGuestRemoved.
         if (guest.getResult() == 0) {
-            LaunchHelper.getInstance();
             LaunchHelper.onImportResult(appContext, pkgName, true);
             status = new ImportState(100f, ImportState.STATE_IMPORTED);
             // mark the shortcuts of the guest implemented with ImportRemoteApkModule as imported
@@ -97,7 +96,6 @@ public class ImportManager implements FetchListener {
 
         } else {
             // import failed
-            LaunchHelper.getInstance();
             LaunchHelper.onImportResult(appContext, pkgName, false);
             status = new ImportState(0f, ImportState.STATE_FAILED);
         }
@@ -128,7 +126,7 @@ public class ImportManager implements FetchListener {
     
     private static ArrayList refreshShortcutStatus(ArrayList shortcuts) {
         for (ShortcutInfo s : (ArrayList<ShortcutInfo>) shortcuts) {
-            if (s.hasStatusFlag(3)) {
+            if (s.hasStatusFlag(ShortcutInfo.FLAG_RESTORED_ICON | ShortcutInfo.FLAG_AUTOINSTALL_ICON)) {
                 ModuleLookup.setInstalling(s, false);
             }
         }
@@ -196,12 +194,12 @@ public class ImportManager implements FetchListener {
         appContext = context;
         // register download listener
         FetchProvider.getInstance().getFetch(context).addListener(this, true);
-        GuestManager dataManager = HiderServiceLocator.getInstance().getGuestManager();
+        GuestManager guestManager = HiderServiceLocator.getInstance().getGuestManager();
         // get guest import notification
-        dataManager.addImportedListener(guestImportedListener);
-        dataManager.addRemovedListener(guestRemovedListener);
+        guestManager.addImportedListener(guestImportedListener);
+        guestManager.addRemovedListener(guestRemovedListener);
         // get guest import progress notification
-        dataManager.addImportProgressListener(importProgressListener);
+        guestManager.addImportProgressListener(importProgressListener);
         Log.d(TAG, "register all listeners");
         return null;
     }
@@ -218,11 +216,11 @@ public class ImportManager implements FetchListener {
      * from the file.
      */
     private ImportState fetchState(String pkgName) {
-        GuestAppInfo gi = GaiaPackageCache.getInstance().getGuestInfo(pkgName);
+        GuestAppInfo guestInfo = GaiaPackageCache.getInstance().getGuestInfo(pkgName);
         ImportState state = new ImportState(0.0f, ImportState.STATE_NONE);
-        Log.d(TAG, "tracking : " + pkgName + " info:" + gi);
-        if (gi != null) {
-            if (gi.getStateCode().isRightState()) {
+        Log.d(TAG, "tracking : " + pkgName + " info:" + guestInfo);
+        if (guestInfo != null) {
+            if (guestInfo.getStateCode().isRightState()) {
                 state = new ImportState(100f, ImportState.STATE_IMPORTED);
             } else {
                 state = new ImportState(0.0f, ImportState.STATE_FAILED);
@@ -270,7 +268,6 @@ public class ImportManager implements FetchListener {
     }
 
     public final void startImport(Context context, String pkgName, String url) {
-        LaunchHelper.getInstance();
         LaunchHelper.onImportStart(context, pkgName);
 
         ImportState status = ensureState(context, pkgName);
@@ -405,8 +402,8 @@ public class ImportManager implements FetchListener {
     @Override
     public final void onDeleted(@NotNull Download download) {
         // The tag is logged raw, prefix included.
-        String pkgName = download.getTag();
-        Log.d(TAG, "onDeleted " + pkgName);
+        String tag = download.getTag();
+        Log.d(TAG, "onDeleted " + tag);
     }
 
     @Override
@@ -442,9 +439,9 @@ public class ImportManager implements FetchListener {
 
     @Override
     public final void onPaused(@NotNull Download download) {
-        String pkgName = download.getTag();
-        Log.d(TAG, "onPause " + pkgName);
-        pkgName = extractPkgName(download.getTag());
+        String tag = download.getTag();
+        Log.d(TAG, "onPause " + tag);
+        String pkgName = extractPkgName(download.getTag());
         if (pkgName == null) {
             return;
         }
@@ -508,12 +505,12 @@ public class ImportManager implements FetchListener {
         if (ShortcutUpdater.findShortcut(encodedModuleId) == null) {
             // need to create new one
             String moduleId = ImportRemoteApkModule.getModuleIdFromPkg(pkgName);
-            BaseModule m = ModuleRegistry.getInstance().getModule(moduleId);
-            if (m instanceof ImportRemoteApkModule) {
+            BaseModule module = ModuleRegistry.getInstance().getModule(moduleId);
+            if (module instanceof ImportRemoteApkModule) {
                 Log.d(TAG, "makeNew");
-                ImportRemoteApkModule remoteModule = (ImportRemoteApkModule) m;
+                ImportRemoteApkModule remoteModule = (ImportRemoteApkModule) module;
                 Launcher launcher = HiderServiceLocator.getInstance().getGuestManager().getLauncher();
-                ShortcutInfo info = ModuleLookup.createShortcutInfo(launcher, m, "GAMEBOX");
+                ShortcutInfo info = ModuleLookup.createShortcutInfo(launcher, module, "GAMEBOX");
                 ImportRemoteApkModule.updateShortcutFromModule(launcher, info, remoteModule);
                 // The installing flag stays set until refreshShortcutStatus clears it after the
                 // import result.
@@ -529,15 +526,15 @@ public class ImportManager implements FetchListener {
         notifyProgress(pkgName, status);
     }
 
-    private static void createShortcut(Launcher launcher, ShortcutInfo info, ImportRemoteApkModule m) {
+    private static void createShortcut(Launcher launcher, ShortcutInfo info, ImportRemoteApkModule module) {
         Log.d(TAG, "makeNew main");
-        ShortcutCreator.PlaceFinder sh = new ShortcutCreator.PlaceFinder(launcher);
+        ShortcutCreator.PlaceFinder placeFinder = new ShortcutCreator.PlaceFinder(launcher);
         // When no free place is found, no shortcut is placed and the icon is not loaded.
-        if (sh.find()) {
-            ShortcutCreator.Placer.place(info, launcher, sh);
+        if (placeFinder.find()) {
+            ShortcutCreator.Placer.place(info, launcher, placeFinder);
             Log.d(TAG, "makeNew success");
-            m.getIconHolder().load(launcher);
-            m.getIconHolder().apply(launcher, info);
+            module.getIconHolder().load(launcher);
+            module.getIconHolder().apply(launcher, info);
         }
     }
 
@@ -560,7 +557,7 @@ public class ImportManager implements FetchListener {
     }
 
     // download counts for 80% of the progress, importing for the remaining 20%
-    private static float computeProgress(int dlProgress, float ivProgress) {
-        return (float)(0.8 * dlProgress + 0.2 * ivProgress);
+    private static float computeProgress(int downloadProgress, float importProgress) {
+        return (float)(0.8 * downloadProgress + 0.2 * importProgress);
     }
 }

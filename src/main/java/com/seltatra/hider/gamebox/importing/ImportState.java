@@ -14,7 +14,7 @@ public final class ImportState {
     public static final int STATE_IMPORTED = 3;
 
     private float progress = 0;
-    private int state = -1;
+    private int state = STATE_NONE;
 
     public ImportState(float progress, int state) {
         this.progress = progress;

@@ -60,15 +60,15 @@ public class AllAppsExtensionRootView extends RelativeLayout implements AllAppsE
     public final void init(Launcher launcher) {
         // The start event is reported before any lookup below, so it is recorded even if a lookup
         // then fails.
-        PortalTracker.getInstance().onPortalStart(launcher);
+        PortalTracker.onPortalStart(launcher);
         loadingMaskView = findViewById(R.id.rl_loading_mast);
         Log.d(TAG, "loadingMaskView:" + loadingMaskView);
         portalList = findViewById(R.id.rv_portal);
         findViewById(R.id.iv_arrow_down).setOnClickListener(view -> onArrowDownClicked(launcher, view));
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.app_name_inner);
-        ((ImageView) findViewById(R.id.iv_button_setting)).setOnClickListener(view -> openSettings(launcher, view));
-        ((ImageView) findViewById(R.id.iv_button_search)).setOnClickListener(view -> openSearch(launcher, view));
-        ((ImageView) findViewById(R.id.iv_button_downloaded)).setOnClickListener(view -> onDownloadedClicked(launcher, view));
+        findViewById(R.id.iv_button_setting).setOnClickListener(view -> openSettings(launcher, view));
+        findViewById(R.id.iv_button_search).setOnClickListener(view -> openSearch(launcher, view));
+        findViewById(R.id.iv_button_downloaded).setOnClickListener(view -> onDownloadedClicked(launcher, view));
     }
 
     /**
@@ -76,17 +76,17 @@ public class AllAppsExtensionRootView extends RelativeLayout implements AllAppsE
      * click.
      */
     private static void onArrowDownClicked(Launcher launcher, View v) {
-        PortalTracker.getInstance().onDownArrowClick(launcher);
+        PortalTracker.onDownArrowClick(launcher);
         launcher.getStateManager().goToState(LauncherState.NORMAL);
     }
 
     private static void openSettings(Launcher launcher, View view) {
-        PortalTracker.getInstance().onSettingClick(launcher);
+        PortalTracker.onSettingClick(launcher);
         launcher.startActivity(new Intent(launcher, SettingActivity.class));
     }
 
     private static void openSearch(Launcher launcher, View view) {
-        PortalTracker.getInstance().onSearchClick(launcher);
+        PortalTracker.onSearchClick(launcher);
         launcher.startActivity(new Intent(launcher, GameSearchActivity.class));
     }
 
@@ -94,7 +94,7 @@ public class AllAppsExtensionRootView extends RelativeLayout implements AllAppsE
      * Reports the click, then returns the launcher to its normal state, as the down arrow does.
      */
     private static void onDownloadedClicked(Launcher launcher, View v) {
-        PortalTracker.getInstance().onDownloadedClick(launcher);
+        PortalTracker.onDownloadedClick(launcher);
         launcher.getStateManager().goToState(LauncherState.NORMAL);
     }
 
@@ -130,7 +130,7 @@ public class AllAppsExtensionRootView extends RelativeLayout implements AllAppsE
         portalList.setAdapter(portalAdapter);
         // Hiding the mask switches shouldContainerScroll from the mask rule to the list rule.
         loadingMaskView.setVisibility(View.GONE);
-        PortalTracker.getInstance().onPortalLoaded(ctx);
+        PortalTracker.onPortalLoaded(ctx);
     }
 
 
@@ -194,13 +194,13 @@ public class AllAppsExtensionRootView extends RelativeLayout implements AllAppsE
             } else if (viewType == TYPE_ENTRY_LIST) {
                 RecyclerView gameListEntryRecyclerView = itemView.findViewById(R.id.rv_gamelist_entries);
                 gameListEntryRecyclerView.setLayoutManager(new GridLayoutManager(context, 4));
-                GameListEntryAdapter gameListAdapter = new GameListEntryAdapter(context, gameListEntries);
-                gameListEntryRecyclerView.setAdapter(gameListAdapter);
+                GameListEntryAdapter gameListEntryAdapter = new GameListEntryAdapter(context, gameListEntries);
+                gameListEntryRecyclerView.setAdapter(gameListEntryAdapter);
             }
         }
 
         private void openGameList(Context context, GameList gameList, View v) {
-            PortalTracker.getInstance().onMoreClick(context, gameList.getTitle());
+            PortalTracker.onMoreClick(context, gameList.getTitle());
             GameListActivity.start(context, new GameListParam(gameList.getListId(), gameList.getTitle()));
         }
 
@@ -258,7 +258,7 @@ public class AllAppsExtensionRootView extends RelativeLayout implements AllAppsE
         }
 
         private void openGameListEntry(Context context, GameListEntry entry, View view) {
-            PortalTracker.getInstance().onEntryClick(context, entry.getTitle());
+            PortalTracker.onEntryClick(context, entry.getTitle());
             GameListActivity.start(context, new GameListParam(entry.getListId(), entry.getTitle()));
         }
 
@@ -312,7 +312,7 @@ public class AllAppsExtensionRootView extends RelativeLayout implements AllAppsE
          * data as a Serializable intent extra, not as a Game.
          */
         private void openGameDetail(Context context, Game game, View v) {
-            PortalTracker.getInstance().onGameClick(context, game.getPkg());
+            PortalTracker.onGameClick(context, game.getPkg());
 
             GameDetailParam gameDetail = new GameDetailParam();
             gameDetail.setName(game.getName());

@@ -27,8 +27,8 @@ public class GameBoxLauncherDelegate extends LauncherDelegate {
   private static final String TAG = LogTagUtils.getTag(GameBoxLauncherDelegate.class.getSimpleName());
 
   @Override
-  protected final void onDataLoaded(Object obj, Launcher caller) {
-    PortalResponse portalResponse = (PortalResponse) obj;
+  protected final void onDataLoaded(Object data, Launcher caller) {
+    PortalResponse portalResponse = (PortalResponse) data;
     // Views may only be touched on the UI thread.
     caller.runOnUiThread(() -> showPortalInAppsView(portalResponse, caller));
   }
@@ -51,20 +51,20 @@ public class GameBoxLauncherDelegate extends LauncherDelegate {
     // Asks for 4 entry columns and 4 game columns.
     request.setEntryColumnSize(4);
     request.setGameColumnSize(4);
-    boolean continueFlag = false;
+    boolean done = false;
     PortalResponse response = null;
     RetryBackoff retryBackoff = new RetryBackoff();
     // retry until the portal request succeeds
-    while (!continueFlag) {
+    while (!done) {
 
       // A new call is created for every attempt.
-      Call<PortalResponse> async = gameBoxApi.fetchPortal(request);
+      Call<PortalResponse> call = gameBoxApi.fetchPortal(request);
       try {
-        Response<PortalResponse> portalResponse = async.execute();
+        Response<PortalResponse> portalResponse = call.execute();
         // Any throwable here counts as a failed attempt. Returning normally ends the loop,
         // whatever value is read.
         response = portalResponse.body();
-        continueFlag = true;
+        done = true;
 
         Log.d(TAG, "portal size:" + response);
 
@@ -72,7 +72,7 @@ public class GameBoxLauncherDelegate extends LauncherDelegate {
         Log.e(TAG, "request server error", t);
       }
 
-      if (!continueFlag) {
+      if (!done) {
         try {
           // The delay between attempts comes from RetryBackoff. An interrupt only cuts the current
           // wait short, and the loop goes on.

@@ -206,8 +206,8 @@ public class GameButtonBinder implements ValueListener {
   }
 
   @Override
-  public void onValueChange(Object o) {
-    ImportState importState = (ImportState) o;
+  public void onValueChange(Object newValue) {
+    ImportState importState = (ImportState) newValue;
 
     Log.d(TAG,
         "status change state:" + importState.getState() + " progress:" + importState.getProgress());
@@ -217,20 +217,20 @@ public class GameButtonBinder implements ValueListener {
 
     // Mapping: -1 to INSTALL, 0 to DOWNLOADING, 1 to PAUSED, 2 to IMPORTING, 3 to IMPORTED, 10 to
     // DOWNLOAD_ERROR, 11 to IMPORT_ERROR. Any other code leaves the state as it is.
-    if (importStatus == -1) {
+    if (importStatus == ImportState.STATE_NONE) {
       setState(STATE_INSTALL);
-    } else if (importStatus == 1) {
+    } else if (importStatus == ImportState.STATE_PAUSED) {
       setState(STATE_PAUSED);
       // Progress is rounded to a whole number on the bar, where 100 is full, so 42.6 shows as 43.
       progressBar.setProgress(Math.round(importState.getProgress()));
-    } else if (importStatus == 10) {
+    } else if (importStatus == ImportState.STATE_ERROR) {
       setState(STATE_DOWNLOAD_ERROR);
       progressBar.setProgress(Math.round(importState.getProgress()));
-    } else if (importStatus == 2) {
+    } else if (importStatus == ImportState.STATE_DOWNLOADED) {
       setState(STATE_IMPORTING);
-    } else if (importStatus == 11) {
+    } else if (importStatus == ImportState.STATE_FAILED) {
       setState(STATE_IMPORT_ERROR);
-    } else if (importStatus == 3) {
+    } else if (importStatus == ImportState.STATE_IMPORTED) {
       setState(STATE_IMPORTED);
       // Auto-launch only happens after a click. A binding that reaches IMPORTED without one just
       // shows Play.
@@ -238,7 +238,7 @@ public class GameButtonBinder implements ValueListener {
         launchApp(actionText.getContext());
       }
 
-    } else if (importStatus == 0) {
+    } else if (importStatus == ImportState.STATE_RUNNING) {
       setState(STATE_DOWNLOADING);
       if (pendingLaunch) {
         // Download progress is drawn only after a click.

@@ -8,7 +8,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -64,7 +63,7 @@ public class GameDetailActivity extends AppCompatActivity {
         // can be tapped.
         previewInitializer.get(this);
         setContentView(R.layout.activity_game_detail);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // getSupportActionBar is non-null here because the toolbar was just set as the action bar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
@@ -80,7 +79,7 @@ public class GameDetailActivity extends AppCompatActivity {
 
 
         downloadBtn.setOnClickListener(v -> onDownloadClicked(gameDetail, v));
-        PortalTracker.getInstance().onGameShow(this, gameDetail.getPkg());
+        PortalTracker.onGameShow(this, gameDetail.getPkg());
 
         ImageView icon = findViewById(R.id.iv_icon);
         Glide.with(this).load(gameDetail.getIconUrl()).into(icon);
@@ -100,7 +99,7 @@ public class GameDetailActivity extends AppCompatActivity {
     }
 
     private void onDownloadClicked(GameDetailParam gameDetail, View v) {
-        PortalTracker.getInstance().onGameStartClick(this, gameDetail.getPkg());
+        PortalTracker.onGameStartClick(this, gameDetail.getPkg());
         downloadController.onClick(this);
     }
 
@@ -111,8 +110,7 @@ public class GameDetailActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
         }
         // Every menu item is reported as handled, but only Up finishes the screen.

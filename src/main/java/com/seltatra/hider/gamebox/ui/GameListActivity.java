@@ -26,6 +26,7 @@ import com.seltatra.hider.gamebox.api.model.GameListResponse;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -65,7 +66,7 @@ public class GameListActivity extends AppCompatActivity {
 
     setTitle(listParam.getListName());
 
-    PortalTracker.getInstance().onListShow(this, listParam.getListName());
+    PortalTracker.onListShow(this, listParam.getListName());
 
     gameAdapter = new GameGridAdapter(this, this::loadMore, this::openGame);
 
@@ -94,7 +95,7 @@ public class GameListActivity extends AppCompatActivity {
 
     Call<GameListResponse> gameListCall = GameBoxApiClient.getService().fetchGameList(request);
 
-    gameListCall.enqueue(new retrofit2.Callback<GameListResponse>() {
+    gameListCall.enqueue(new Callback<GameListResponse>() {
       @Override
       public void onResponse(Call<GameListResponse> call, Response<GameListResponse> response) {
         GameListResponse gameListResponse = response.body();
@@ -129,7 +130,7 @@ public class GameListActivity extends AppCompatActivity {
    * Only records the click.
    */
   private void openGame(Game game) {
-    PortalTracker.getInstance().onListGameClick(this, game.getPkg());
+    PortalTracker.onListGameClick(this, game.getPkg());
   }
 
 

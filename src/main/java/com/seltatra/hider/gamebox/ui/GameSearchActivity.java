@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -54,7 +55,7 @@ public class GameSearchActivity extends AppCompatActivity {
     activityDelegate.onCreate(this);
     // History read here is written back only in onDestroy, so queries recorded during the session
     // live in memory until then.
-    searchHistory = (SearchHistory) SearchHistoryPersister.getInstance().read(this);
+    searchHistory = SearchHistoryPersister.getInstance().read(this);
     gameAdapter = new GameGridAdapter(this, this::search, this::openGame);
     RecyclerView recyclerView = gameAdapter.getRecyclerView();
     // With clipping off and 70dp of top padding, the first row starts 70dp down, while scrolled
@@ -70,8 +71,8 @@ public class GameSearchActivity extends AppCompatActivity {
 
     searchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
       @Override
-      public void onSearchTextChanged(String oldQuery, String s) {
-        SearchSuggestion[] suggestions = searchHistory.search(s);
+      public void onSearchTextChanged(String oldQuery, String newQuery) {
+        SearchSuggestion[] suggestions = searchHistory.search(newQuery);
         searchView.swapSuggestions(Arrays.asList(suggestions));
       }
     });
@@ -140,7 +141,7 @@ public class GameSearchActivity extends AppCompatActivity {
     Log.d(TAG, "Search: " + start);
 
     if (start == 0) {
-      PortalTracker.getInstance().onSearch(this, searchQuery);
+      PortalTracker.onSearch(this, searchQuery);
     }
 
     SearchGameRequest gameRequest = new SearchGameRequest();
@@ -150,8 +151,8 @@ public class GameSearchActivity extends AppCompatActivity {
     gameRequest.setNum(PAGE_SIZE);
     gameRequest.setStart(start);
 
-    Call<SearchGameResponse> searchGame = GameBoxApiClient.getService().searchGame(gameRequest);
-    searchGame.enqueue(new retrofit2.Callback<SearchGameResponse>() {
+    Call<SearchGameResponse> searchCall = GameBoxApiClient.getService().searchGame(gameRequest);
+    searchCall.enqueue(new Callback<SearchGameResponse>() {
       @Override
       public void onResponse(Call<SearchGameResponse> call, Response<SearchGameResponse> response) {
         SearchGameResponse gameResponse = response.body();
@@ -182,7 +183,7 @@ public class GameSearchActivity extends AppCompatActivity {
 
 
   private void openGame(Game game) {
-    PortalTracker.getInstance().onSearchGameClick(this, game.getPkg());
+    PortalTracker.onSearchGameClick(this, game.getPkg());
   }
 
   @Override

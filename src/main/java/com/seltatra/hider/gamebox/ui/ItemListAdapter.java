@@ -27,10 +27,10 @@ public final class ItemListAdapter<T> extends BaseAdapter {
   private int layoutRes;
 
   private ItemListAdapter(Context context, List<T> items, @LayoutRes int layoutRes,
-      Callback<T> l) {
+      Callback<T> listener) {
     inflater = LayoutInflater.from(context);
     this.items = items;
-    listener = l;
+    this.listener = listener;
     this.layoutRes = layoutRes;
   }
 

@@ -66,30 +66,30 @@ public final class SearchHistory {
    */
   public SearchHistoryItem[] search(String filterString) {
     String lowerFilterString = filterString.toLowerCase();
-    List<SearchHistoryItem> tmp = new ArrayList<>();
+    List<SearchHistoryItem> matches = new ArrayList<>();
     for (SearchHistoryItem candidate : items.values()) {
       if (candidate.getQuery().toLowerCase().contains(lowerFilterString)) {
-        tmp.add(candidate);
+        matches.add(candidate);
       }
     }
-    SearchHistoryItem[] array = tmp.toArray(new SearchHistoryItem[0]);
+    SearchHistoryItem[] array = matches.toArray(new SearchHistoryItem[0]);
     Arrays.sort(array, recencyComparator);
     return array;
   }
 
-  public synchronized void loadFromJson(String str) throws JSONException {
+  public synchronized void loadFromJson(String json) throws JSONException {
 
-    JSONArray arr = new JSONArray(str);
+    JSONArray arr = new JSONArray(json);
 
     // Cleared only after the text parses, so malformed JSON leaves the current items unchanged.
     items.clear();
 
     for (int i = 0; i < arr.length(); i++) {
-      Object obj = arr.get(i);
+      Object entry = arr.get(i);
       // Non-object entries are skipped; a later entry with the same query replaces an earlier one,
       // and maxSize is not applied here.
-      if (obj instanceof JSONObject) {
-        SearchHistoryItem item = SearchHistoryItem.fromJson((JSONObject) obj);
+      if (entry instanceof JSONObject) {
+        SearchHistoryItem item = SearchHistoryItem.fromJson((JSONObject) entry);
         items.put(item.getQuery(), item);
       }
     }

@@ -45,9 +45,9 @@ public class SearchHistoryItem implements SearchSuggestion {
 
   public static SearchHistoryItem fromJson(JSONObject object) throws JSONException {
     // Throws JSONException if either key is missing.
-    long lqt = object.getLong("lqt");
+    long lastQueryTime = object.getLong("lqt");
     String query = object.getString("q");
-    return new SearchHistoryItem(lqt, query);
+    return new SearchHistoryItem(lastQueryTime, query);
   }
 
   @Override

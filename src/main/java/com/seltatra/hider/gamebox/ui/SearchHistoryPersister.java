@@ -16,7 +16,7 @@ import org.json.JSONException;
  */
 public class SearchHistoryPersister implements Persister<SearchHistory, Context> {
 
-  private static final String logTag = LogTagUtils.getTag(SearchHistoryPersister.class.getSimpleName());
+  private static final String TAG = LogTagUtils.getTag(SearchHistoryPersister.class.getSimpleName());
 
   private static final String PREF_FILE_NAME = "gamebox_search_history";
   private static final String PREF_KEY = "search_history";
@@ -49,31 +49,31 @@ public class SearchHistoryPersister implements Persister<SearchHistory, Context>
    * If the stored text is not a JSON array, the error is logged and an empty history is returned.
    */
   private SearchHistory load(Context context) {
-    SearchHistory ret = new SearchHistory();
+    SearchHistory history = new SearchHistory();
     try {
-      ret.loadFromJson(storage.read(context));
+      history.loadFromJson(storage.read(context));
     } catch (JSONException e) {
-      Log.e(logTag, "load search history failed", e);
+      Log.e(TAG, "load search history failed", e);
     }
-    return ret;
+    return history;
   }
 
-  private void save(Context context, SearchHistory item) {
-    String str;
+  private void save(Context context, SearchHistory history) {
+    String json;
     try {
-      str = item.toJson();
+      json = history.toJson();
     } catch (JSONException e) {
-      Log.e(logTag, "save search history failed", e);
+      Log.e(TAG, "save search history failed", e);
       // A failed serialization still overwrites the stored value with an empty string.
-      str = "";
+      json = "";
     }
-    storage.write(context, str);
+    storage.write(context, json);
 
   }
 
   @Override
-  public void write(Context context, SearchHistory item) {
-    save(context, item);
+  public void write(Context context, SearchHistory history) {
+    save(context, history);
   }
 
   @Override

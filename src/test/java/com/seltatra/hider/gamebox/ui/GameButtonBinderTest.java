@@ -52,7 +52,7 @@ public class GameButtonBinderTest {
             Waits.until("shortcut", () -> ShortcutUpdater.findShortcut(encodedPkg) != null);
             ShortcutInfo shortcut = ShortcutUpdater.findShortcut(encodedPkg);
             TextView shortcutView = (TextView) box.launcher.getWorkspace().getViewForItem(shortcut);
-            assertTrue(shortcut.hasStatusFlag(3));
+            assertTrue(shortcut.hasStatusFlag(ShortcutInfo.FLAG_RESTORED_ICON | ShortcutInfo.FLAG_AUTOINSTALL_ICON));
             assertEquals("0%", shortcutView.getText().toString());
 
             button.performClick();
@@ -68,7 +68,8 @@ public class GameButtonBinderTest {
 
             // marked imported, installing cleared, the served icon (#E53935) drawn, the title back
             Waits.until("shortcut", () -> "IMPORTED".equals(shortcut.intent.getStringExtra("EXTRA_BADGE_DRAWER"))
-                    && !shortcut.hasStatusFlag(3) && shortcut.iconBitmap.getPixel(1, 1) == 0xFFE53935
+                    && !shortcut.hasStatusFlag(ShortcutInfo.FLAG_RESTORED_ICON | ShortcutInfo.FLAG_AUTOINSTALL_ICON)
+                    && shortcut.iconBitmap.getPixel(1, 1) == 0xFFE53935
                     && "Block Puzzle".equals(shortcutView.getText().toString()));
             int[] left = {-1};
             FetchProvider.getInstance().getFetch(detail).getDownloadsByTag("DL_PKG_" + PKG, l -> left[0] = l.size());

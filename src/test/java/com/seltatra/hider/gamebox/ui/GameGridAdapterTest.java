@@ -31,7 +31,7 @@ public class GameGridAdapterTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView grid = new RecyclerView(activity);
         grid.setId(R.id.rv_game_grid);
-        activity.setContentView(grid, new ViewGroup.LayoutParams(-1, 200));
+        activity.setContentView(grid, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200));
         GameGridAdapter adapter = new GameGridAdapter(activity, (start, c) -> {
             starts.add(start);
             callback = c;

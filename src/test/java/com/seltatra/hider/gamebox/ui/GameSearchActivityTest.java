@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -51,7 +52,7 @@ public class GameSearchActivityTest {
     @Test
     public void searchPagesResultsAndKeepsHistoryAcrossRestart() throws Exception {
         // Unreadable stored history: the screen opens with an empty one.
-        RuntimeEnvironment.getApplication().getSharedPreferences("gamebox_search_history", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("gamebox_search_history", Context.MODE_PRIVATE).edit()
                 .putString("search_history", "[{\"q\"").commit();
         ActivityController<GameSearchActivity> controller =
                 Robolectric.buildActivity(GameSearchActivity.class).setup();
