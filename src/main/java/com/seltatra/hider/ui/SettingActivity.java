@@ -196,8 +196,8 @@ public class SettingActivity extends AppCompatActivity {
         setupLinkEntry(findViewById(R.id.setting_user_agreement), R.string.hider_url_user_agreement);
     }
 
-    private void setupLinkEntry(SettingEntryLayout settingEntryLayout, @StringRes int stateId) {
-        String url = getString(stateId);
+    private void setupLinkEntry(SettingEntryLayout settingEntryLayout, @StringRes int urlResId) {
+        String url = getString(urlResId);
         // An empty URL string hides the entry.
         if (url.isEmpty()) {
             settingEntryLayout.setVisibility(View.GONE);
@@ -210,11 +210,11 @@ public class SettingActivity extends AppCompatActivity {
      * The extra keys must match the ones WebViewActivity reads.
      */
     private void openWebPage(SettingEntryLayout settingEntryLayout, String url, View view) {
-        final Intent i = new Intent(SettingActivity.this, WebViewActivity.class);
-        i.putExtra("EXTRA_KEY_TITLE", settingEntryLayout.getTitle());
-        i.putExtra("EXTRA_KEY_URL", url);
+        final Intent intent = new Intent(SettingActivity.this, WebViewActivity.class);
+        intent.putExtra("EXTRA_KEY_TITLE", settingEntryLayout.getTitle());
+        intent.putExtra("EXTRA_KEY_URL", url);
 
-        startActivity(i);
+        startActivity(intent);
     }
 
     @Override
@@ -239,16 +239,16 @@ public class SettingActivity extends AppCompatActivity {
         // screens.
         refreshSettings();
 
-        SettingEntrySwitchLayout useSystemBadgeEntry = findViewById(R.id.setting_use_system_shortcut);
+        SettingEntrySwitchLayout useSystemShortcutEntry = findViewById(R.id.setting_use_system_shortcut);
         // App shortcuts need API 25 (N_MR1). Attaching the listener only here keeps applyShortcut,
         // which is annotated for that level, from being reached on older devices.
-        if (Build.VERSION.SDK_INT >= 25) {
-            useSystemBadgeEntry.setVisibility(View.VISIBLE);
-            boolean isUseSystemBadge = UseSystemShortcutPref.get(this).getValue();
-            useSystemBadgeEntry.setChecked(isUseSystemBadge);
-            useSystemBadgeEntry.setOnCheckedChangeListener(this::onSystemShortcutChanged);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            useSystemShortcutEntry.setVisibility(View.VISIBLE);
+            boolean isUseSystemShortcut = UseSystemShortcutPref.get(this).getValue();
+            useSystemShortcutEntry.setChecked(isUseSystemShortcut);
+            useSystemShortcutEntry.setOnCheckedChangeListener(this::onSystemShortcutChanged);
         } else {
-            useSystemBadgeEntry.setVisibility(View.GONE);
+            useSystemShortcutEntry.setVisibility(View.GONE);
         }
 
         // Re-read on every resume, so the switch shows the stored value even if it changed
@@ -418,21 +418,21 @@ public class SettingActivity extends AppCompatActivity {
     private void setupNotificationSetting() {
         // Codes 0, 1 and 2 map to all, number and none. Any other value leaves every radio button
         // unchecked. Keep this in step with onNotificationRadioButtonClicked.
-        int nofityMETHOD = NotificationSettingsClient.getInstance().getNotifyMethod();
-        Log.d(TAG, "setupNotificationSetting notifyMethod:" + nofityMETHOD);
-        switch (nofityMETHOD) {
+        int notifyMethod = NotificationSettingsClient.getInstance().getNotifyMethod();
+        Log.d(TAG, "setupNotificationSetting notifyMethod:" + notifyMethod);
+        switch (notifyMethod) {
             case 0:
                 Log.d(TAG, "setupNotificationSetting notifyMethod: set every");
-                RadioButton everyTime = findViewById(R.id.radio_notification_all);
-                everyTime.setChecked(true);
+                RadioButton allButton = findViewById(R.id.radio_notification_all);
+                allButton.setChecked(true);
                 return;
             case 1:
-                RadioButton onceTime = findViewById(R.id.radio_notification_number);
-                onceTime.setChecked(true);
+                RadioButton numberButton = findViewById(R.id.radio_notification_number);
+                numberButton.setChecked(true);
                 return;
             case 2:
-                RadioButton noTime = findViewById(R.id.radio_notification_none);
-                noTime.setChecked(true);
+                RadioButton noneButton = findViewById(R.id.radio_notification_none);
+                noneButton.setChecked(true);
                 return;
         }
     }
@@ -503,8 +503,8 @@ public class SettingActivity extends AppCompatActivity {
         SettingEntrySwitchLayout hideFromRecent = findViewById(R.id.setting_hide_from_recent);
         // Stored as an int where only 1 means hide; any other stored value shows the switch off.
         // The listener writes back 1 or 0.
-        boolean hide_from_recent = HideFromRecentPref.get(this).getValue() == 1;
-        hideFromRecent.setChecked(hide_from_recent);
+        boolean isHideFromRecent = HideFromRecentPref.get(this).getValue() == 1;
+        hideFromRecent.setChecked(isHideFromRecent);
         hideFromRecent.setOnCheckedChangeListener(this::onHideFromRecentChanged);
     }
 
@@ -522,14 +522,14 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void setupSystemShortcut() {
-        SettingEntrySwitchLayout useSystemBadgeEntry = findViewById(R.id.setting_use_system_shortcut);
-        if (Build.VERSION.SDK_INT >= 25) {
-            useSystemBadgeEntry.setVisibility(View.VISIBLE);
-            boolean isUseSystemBadge = UseSystemShortcutPref.get(this).getValue();
-            useSystemBadgeEntry.setChecked(isUseSystemBadge);
-            useSystemBadgeEntry.setOnCheckedChangeListener(this::onSystemShortcutChanged);
+        SettingEntrySwitchLayout useSystemShortcutEntry = findViewById(R.id.setting_use_system_shortcut);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+            useSystemShortcutEntry.setVisibility(View.VISIBLE);
+            boolean isUseSystemShortcut = UseSystemShortcutPref.get(this).getValue();
+            useSystemShortcutEntry.setChecked(isUseSystemShortcut);
+            useSystemShortcutEntry.setOnCheckedChangeListener(this::onSystemShortcutChanged);
         } else {
-            useSystemBadgeEntry.setVisibility(View.GONE);
+            useSystemShortcutEntry.setVisibility(View.GONE);
         }
     }
 
@@ -542,8 +542,8 @@ public class SettingActivity extends AppCompatActivity {
      * Only reached through the listener set up on API 25 and above.
      */
     @RequiresApi(api = Build.VERSION_CODES.N_MR1)
-    private void applyShortcut(boolean isUseSystemBadge) {
-        if (isUseSystemBadge) {
+    private void applyShortcut(boolean isUseSystemShortcut) {
+        if (isUseSystemShortcut) {
             ShortcutHelper.enableShortcuts(this);
         } else {
             ShortcutHelper.disableShortcuts(this);

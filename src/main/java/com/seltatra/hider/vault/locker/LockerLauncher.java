@@ -17,10 +17,10 @@ public final class LockerLauncher implements com.seltatra.hider.vault.commons.Lo
     @Override
     public final void launch(Context context) {
 
-        String vaultLaunchByPackage = VaultSettings.getInstance().getConfig().getHostPackageName();
+        String hostPackageName = VaultSettings.getInstance().getConfig().getHostPackageName();
         // equals is called on the context's package name, so a null host package name takes the
         // else branch.
-        if (context.getPackageName().equals(vaultLaunchByPackage)) {
+        if (context.getPackageName().equals(hostPackageName)) {
             Intent intent = new Intent(context, LockerVaultActivity.class);
             context.startActivity(intent);
         } else {

@@ -62,22 +62,22 @@ public class LockerVaultActivity extends AppCompatActivity {
         // Entry always starts empty when the screen is created.
         pinBuilder.setLength(0);
         setContentView(R.layout.pv_activity_vault_locker);
-        ImageView imageView = (ImageView) findViewById(R.id.app_icon);
+        ImageView iconView = findViewById(R.id.app_icon);
         Bitmap icon = getIntent().getParcelableExtra(EXTRA_ICON);
         if (icon != null) {
-            imageView.setImageBitmap(icon);
+            iconView.setImageBitmap(icon);
         }
-        TextView titleText = (TextView) findViewById(R.id.app_title);
+        TextView titleView = findViewById(R.id.app_title);
         CharSequence title = getIntent().getStringExtra(EXTRA_TITLE);
         if (title != null) {
-            titleText.setText(title);
+            titleView.setText(title);
         }
 
         // Loaded before createDot runs, because each dot starts out showing emptyDot.
         emptyDot = ContextCompat.getDrawable(LockerVaultActivity.this, R.drawable.pv_dot_empty);
         filledDot = ContextCompat.getDrawable(LockerVaultActivity.this, R.drawable.pv_dot_filled);
 
-        dotContainer = (LinearLayout) findViewById(R.id.pin_dots);
+        dotContainer = findViewById(R.id.pin_dots);
         dotViews = new ImageView[PIN_LENGTH];
         for (int i = 0; i < PIN_LENGTH; i++) {
 
@@ -86,7 +86,7 @@ public class LockerVaultActivity extends AppCompatActivity {
         }
 
 
-        View[] pins = new View[]{
+        View[] pinButtons = new View[]{
                 findViewById(R.id.pin_button_0),
                 findViewById(R.id.pin_button_1),
                 findViewById(R.id.pin_button_2),
@@ -100,8 +100,8 @@ public class LockerVaultActivity extends AppCompatActivity {
                 findViewById(R.id.pin_button_delete),
         };
         // Haptic feedback is enabled on every keypad key, including delete.
-        for (View e : pins) {
-            e.setHapticFeedbackEnabled(true);
+        for (View button : pinButtons) {
+            button.setHapticFeedbackEnabled(true);
         }
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -115,11 +115,11 @@ public class LockerVaultActivity extends AppCompatActivity {
 
         // Dots are 10 dp square with a 9 dp margin on each side, so each takes 28 dp across. Six
         // dots need 168 dp of width.
-        final int dotDimen = DensityUtils.dpToPx(this, 10);
-        final int sideLen = DensityUtils.dpToPx(this, 9);
+        final int dotSize = DensityUtils.dpToPx(this, 10);
+        final int margin = DensityUtils.dpToPx(this, 9);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotDimen, dotDimen);
-        params.setMargins(sideLen, sideLen, sideLen, sideLen);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
+        params.setMargins(margin, margin, margin, margin);
         imageView.setLayoutParams(params);
         parent.addView(imageView);
         return imageView;
@@ -232,9 +232,8 @@ public class LockerVaultActivity extends AppCompatActivity {
                 }
                 // Both outcomes clear every dot and the builder, so the next digit starts a fresh
                 // attempt.
-                final ImageView[] imageViews = dotViews;
-                for (final ImageView iv : imageViews) {
-                    iv.setImageDrawable(emptyDot);
+                for (ImageView dot : dotViews) {
+                    dot.setImageDrawable(emptyDot);
                 }
                 pinBuilder.setLength(0);
             }

@@ -57,20 +57,19 @@ public final class PinConfirmDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pv_dialog_pin_confirm);
 
-        checkBox = (CheckBox) findViewById(R.id.dialog_checkbox);
+        checkBox = findViewById(R.id.dialog_checkbox);
         // The checkbox is offered only when PermissionChecker reports availability. Otherwise it
         // is forced unchecked and hidden, so confirming always passes false.
-        if (PermissionChecker.isAvailable(getContext())) {
-        } else {
+        if (!PermissionChecker.isAvailable(getContext())) {
             checkBox.setChecked(false);
             checkBox.setVisibility(View.GONE);
         }
         // A touch outside the dialog does not close it.
         setCanceledOnTouchOutside(false);
-        positiveButton = (Button) findViewById(R.id.dialog_positive);
-        negativeButton = (Button) findViewById(R.id.dialog_negative);
-        titleView = (TextView) findViewById(R.id.dialog_title);
-        messageView = (TextView) findViewById(R.id.dialog_message);
+        positiveButton = findViewById(R.id.dialog_positive);
+        negativeButton = findViewById(R.id.dialog_negative);
+        titleView = findViewById(R.id.dialog_title);
+        messageView = findViewById(R.id.dialog_message);
         // Values that were never set leave the layout's own texts in place.
         if (title != null) {
             titleView.setText(title);
@@ -84,7 +83,7 @@ public final class PinConfirmDialog extends Dialog {
         if (negativeText != null) {
             negativeButton.setText(negativeText);
         }
-        positiveButton.setOnClickListener(new android.view.View.OnClickListener() {
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (positiveListener != null) {
@@ -95,7 +94,7 @@ public final class PinConfirmDialog extends Dialog {
                 }
             }
         });
-        negativeButton.setOnClickListener(new android.view.View.OnClickListener() {
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no cancel listener, this button does nothing, not even dismiss. The
@@ -110,7 +109,7 @@ public final class PinConfirmDialog extends Dialog {
     }
 
     private void bindClickListeners() {
-        positiveButton.setOnClickListener(new android.view.View.OnClickListener() {
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (positiveListener != null) {
@@ -119,7 +118,7 @@ public final class PinConfirmDialog extends Dialog {
                 }
             }
         });
-        negativeButton.setOnClickListener(new android.view.View.OnClickListener() {
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (negativeListener != null) {
@@ -145,10 +144,10 @@ public final class PinConfirmDialog extends Dialog {
     }
 
     private void bindViews() {
-        positiveButton = (Button) findViewById(R.id.dialog_positive);
-        negativeButton = (Button) findViewById(R.id.dialog_negative);
-        titleView = (TextView) findViewById(R.id.dialog_title);
-        messageView = (TextView) findViewById(R.id.dialog_message);
+        positiveButton = findViewById(R.id.dialog_positive);
+        negativeButton = findViewById(R.id.dialog_negative);
+        titleView = findViewById(R.id.dialog_title);
+        messageView = findViewById(R.id.dialog_message);
     }
 
     /**

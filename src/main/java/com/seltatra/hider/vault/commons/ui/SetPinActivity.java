@@ -43,14 +43,14 @@ public class SetPinActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pv_activity_set_pin);
 
-        pinInput = (PassWordInputView) findViewById(R.id.pin_input);
-        hintView = (TextView) findViewById(R.id.pin_hint);
+        pinInput = findViewById(R.id.pin_input);
+        hintView = findViewById(R.id.pin_hint);
 
         // Both the hint and the completion check in afterTextChanged use this value. For example,
         // with 4 the dialog opens on the fourth digit.
         pinLength = getResources().getInteger(R.integer.pin_length);
-        String format = getString(R.string.set_pin_hint, pinLength);
-        hintView.setText(format);
+        String hint = getString(R.string.set_pin_hint, pinLength);
+        hintView.setText(hint);
 
 
         // The style is reset first so the setters below start from defaults. applyStyle runs after
