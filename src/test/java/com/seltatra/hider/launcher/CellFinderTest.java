@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.ShortcutInfo;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class CellFinderTest {
         assertFalse("full desktop", new CellFinder(launcher).findCell(pos));
 
         ShortcutInfo other = shortcut(20);
-        launcher.getModelWriter().addOrMoveItemInDatabase(other, -100, 1, 0, 0);
+        launcher.getModelWriter().addOrMoveItemInDatabase(other, Favorites.CONTAINER_DESKTOP, 1, 0, 0);
         launcher.getWorkspace().addInScreen(launcher.createShortcut(null, other), other);
         CellFinder finder = new CellFinder(launcher);
         finder.setScreen(0, true);

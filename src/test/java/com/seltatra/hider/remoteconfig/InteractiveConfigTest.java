@@ -2,6 +2,8 @@ package com.seltatra.hider.remoteconfig;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 public class InteractiveConfigTest {
 
     private static ArrayList<InteractiveConfig> load(String json, String language) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit()
                 .putString("interactive_config", json).commit();
         return InteractiveConfig.getConfigsByLanguage(InteractiveConfig.load(), language);
     }

@@ -248,7 +248,7 @@ public class SettingActivityTest {
 
     @Test
     public void contactEntriesFollowRemoteConfigOfTheLanguage() {
-        app.getSharedPreferences("remote_config", 0).edit().putString("interactive_config", "["
+        app.getSharedPreferences("remote_config", Context.MODE_PRIVATE).edit().putString("interactive_config", "["
                 + "{'type':'whatsapp','language':'en','info':'https://wa.me/g'},"
                 + "{'type':'tiktok','language':'en','info':'https://tiktok.com/@g'},"
                 + "{'type':'qq','language':'zh','info':'999'},{'type':'qq','language':'en','info':'12345'}]").commit();

@@ -61,7 +61,7 @@ public final class GuestProcessState {
      */
     public IInterface registerReceiver(BroadcastReceiver receiver, Handler handler) {
         IntentFilter filter = new IntentFilter(GaiaGuestHelper.RECEIVER_ACTION_PREFIX);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(receiver, filter, null, handler, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(receiver, filter, null, handler);

@@ -7,6 +7,7 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.android.launcher3.Launcher;
+import com.android.launcher3.LauncherSettings.Favorites;
 import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.util.ItemInfoMatcher;
 import com.seltatra.hider.launcher.ShortcutUpdater;
@@ -52,7 +53,7 @@ public class ModuleShortcutLoaderTest {
             }
         };
         module.setModuleId("hider.char." + id);
-        return new ModuleInfo(module, new ModuleLocation(LocationStrategy.FIX, LocationStrategy.DESKTOP, -100, 0), version);
+        return new ModuleInfo(module, new ModuleLocation(LocationStrategy.FIX, LocationStrategy.DESKTOP, Favorites.CONTAINER_DESKTOP, 0), version);
     }
 
     private void load(ModuleInfo... list) throws Exception {

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 /**
- * J12: the locker opens from LockerLauncher and lets in the saved PIN or a recognised finger.
+ * The locker opens from LockerLauncher and lets in the saved PIN or a recognised finger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockerVaultActivityTest {

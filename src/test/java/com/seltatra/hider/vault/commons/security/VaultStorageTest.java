@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.seltatra.hider.vault.VaultManager;
 
@@ -32,7 +33,7 @@ public class VaultStorageTest {
         assertTrue(storage.verifyPin("123456"));
         assertFalse(storage.verifyPin("123465"));
         assertFalse(storage.verifyPin("12345"));
-        assertFalse(app.getSharedPreferences("vault", 0).getAll().toString().contains("123456"));
+        assertFalse(app.getSharedPreferences("vault", Context.MODE_PRIVATE).getAll().toString().contains("123456"));
 
         // WITH_VAULT is off in this build: a PIN alone does not bring up the locker
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

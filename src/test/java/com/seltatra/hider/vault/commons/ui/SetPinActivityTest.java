@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J11: the PIN is chosen on the keypad and confirmed in the dialog.
+ * The PIN is chosen on the keypad and confirmed in the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetPinActivityTest {
