@@ -10,7 +10,6 @@ import android.support.annotation.RequiresApi;
 import android.support.annotation.StringRes;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -118,7 +117,7 @@ public class SettingActivity extends AppCompatActivity {
 
         setContentView( R.layout.hider_activity_setting);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.setting_toolbar));
+        setSupportActionBar(findViewById(R.id.setting_toolbar));
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 

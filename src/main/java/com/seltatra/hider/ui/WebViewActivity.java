@@ -2,7 +2,6 @@ package com.seltatra.hider.ui;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -21,7 +20,7 @@ public class WebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hider_activity_webview);
-        setSupportActionBar((Toolbar) findViewById(R.id.webview_toolbar));
+        setSupportActionBar(findViewById(R.id.webview_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getIntent().getStringExtra(EXTRA_KEY_TITLE));
 
